@@ -555,9 +555,9 @@ public class WebViewActivity extends NavbarActivity {
         startActivityForResult(intent, SCAN_QR_CODE);
     }
 
-    private void onShareClick(View view) {
+    public void onShareClick(View view) {
         if (shareHander == null) {
-            String shareMsg = getApplication().getString(com.jpegkit.R.string.app_name);
+            String shareMsg = getApplication().getString(R.string.app_name);
             ShareItem shareItem = new ShareItem(ShareItem.ShareType.Share_AboutHS,
                     shareMsg,
                     "我已经使用" + shareMsg + "来报名考试、查成绩、查课表、充值一卡通，你也一起来使用吧！\n",

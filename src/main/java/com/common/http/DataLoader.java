@@ -649,15 +649,10 @@ public class DataLoader {
                 break;
             case 2:
                 String targetUrl = theConfigObj.optString("targetUrl");
-                // Chart URLs open in an external viewer and break out early. The common start
-                // below is skipped because intent stays set but the outer break is taken after
-                // startActivity.
+                // Chart URLs open in an external viewer; the common start below starts it once.
                 if (targetUrl.contains("schooldata-chart")) {
                     Uri uri = Uri.parse(targetUrl);
                     intent = new Intent(Intent.ACTION_VIEW, uri);
-                    // Started here directly. Since intent is non-null, the block below also starts
-                    // it a second time and records a page view.
-                    context.startActivity(intent);
                     break;
                 }
                 intent = new Intent(context, WebViewActivity.class);
@@ -796,8 +791,8 @@ public class DataLoader {
                 intent.putExtra("id", id);
                 break;
             case 4:// 资讯-详情
-                // Type 4 opens the detail page without passing the id.
                 intent = new Intent(context, InformationDetailsActivity.class);
+                intent.putExtra("id", id);
                 break;
             case 8:// 兴趣小组
                 intent = new Intent(context, HobbyGroupListActivity.class);

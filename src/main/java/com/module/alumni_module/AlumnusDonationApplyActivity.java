@@ -222,7 +222,7 @@ public class AlumnusDonationApplyActivity extends NavbarActivity {
             items.put("id", mDataObject.opt("id"));
             items.put("donationStatus", "0");
 
-            Map<String, Object> data = new HashMap<>();
+            HashMap<String, Object> data = new HashMap<>();
             data.put("items", items.toString());
 
             // The progress dialog is removed in taskFinished, which runs for every task result.
@@ -258,7 +258,7 @@ public class AlumnusDonationApplyActivity extends NavbarActivity {
     private void saveOrder(Long orderNum) {
         showDialogCustom(1001);
 
-        Map<String, Object> data = new HashMap<>();
+        HashMap<String, Object> data = new HashMap<>();
         data.put("resourceType", 101);
         data.put("resourceId", orderNum);
 

@@ -41,7 +41,7 @@ public class AlumnusDonationDetailActivity extends NavbarActivity {
     private void loaData() {
         showDialogCustom(1001);
 
-        Map<String, Object> data = new HashMap<String, Object>();
+        HashMap<String, Object> data = new HashMap<String, Object>();
         data.put("aluminDonationId", getIntent().getLongExtra("id",0));
         DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_DonationListGetAlumniDonation, data, this);
     }

@@ -44,7 +44,7 @@ public class DonationRecordsDetailActivity extends NavbarActivity {
 
             showDialogCustom(1001);
 
-            Map<String, Object> data = new HashMap<String, Object>();
+            HashMap<String, Object> data = new HashMap<String, Object>();
             data.put("uuId", getIntent().getStringExtra("uuid"));
             if (mType == 1) {
                 data.put("alumniDonationId", getIntent().getLongExtra("id", 0));

@@ -106,7 +106,7 @@ public class PostDetailsActivity extends NavbarActivity {
         titleText(R.string.postdetails_title);
         mMainLayout.findViewById(R.id.ico_share).setVisibility(View.VISIBLE);
         showDialogCustom(1001);
-        Map<String, Object> param = new HashMap<String, Object>();
+        HashMap<String, Object> param = new HashMap<String, Object>();
         param.put("postId", getIntent().getStringExtra("id"));
         DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_hobbygroupGetPost, param, PostDetailsActivity.this);
         // Registers this handler with the shared message manager so that comment counts changed
@@ -469,7 +469,7 @@ public class PostDetailsActivity extends NavbarActivity {
      * @return void
      */
     private void startGetDiscussList() {
-        Map<String, Object> param = new HashMap<String, Object>();
+        HashMap<String, Object> param = new HashMap<String, Object>();
         // The intent extra key is spelled "resouceType". Senders must use the same spelling,
         // otherwise the default of 9 applies.
         param.put("resourceType",getIntent().getIntExtra("resouceType", 9));
@@ -527,7 +527,7 @@ public class PostDetailsActivity extends NavbarActivity {
                                     return;
                                 }
                                 showDialogCustom(1001);// 执行收藏
-                                Map<String, Object> param = new HashMap<String, Object>();
+                                HashMap<String, Object> param = new HashMap<String, Object>();
                                 param.put("resourceType", getIntent().getIntExtra("resouceType", 9)+"");
                                 param.put("resourceIds", mHeaderObj.optString("id"));
                                 param.put("statuses", "0");
@@ -567,7 +567,7 @@ public class PostDetailsActivity extends NavbarActivity {
         }
         // The dialog opened here is closed when the send result arrives in taskFinished.
         showDialogCustom(1001);
-        Map<String, Object> param = new HashMap<String, Object>();
+        HashMap<String, Object> param = new HashMap<String, Object>();
         // 回复评论和对帖子直接评论判断
         if (mCommentReplyUserId != null) {
             param.put("toUserId", mCommentReplyUserId);
@@ -852,7 +852,7 @@ public class PostDetailsActivity extends NavbarActivity {
                             @Override
                             public void confirm() {
                                 showDialogCustom(1001);
-                                Map<String, Object> param = new HashMap<String, Object>();
+                                HashMap<String, Object> param = new HashMap<String, Object>();
                                 // postId holds the comment's id, which is sent as the discussion
                                 // id.
                                 param.put("discussionId", postId);

@@ -90,7 +90,7 @@ public class PublishProtocolActivity extends Activity
                 mWebView.post(new Runnable() {
                     @Override
                     public void run() {
-                        String url="javascript:replaceName('"+ getApplication().getString(com.jpegkit.R.string.app_name)+"')";
+                        String url="javascript:replaceName('"+ getApplication().getString(R.string.app_name)+"')";
                         mWebView.loadUrl(url);
                     }
                 });

@@ -246,7 +246,7 @@ public class OnlineExamDetailActivity extends NavbarActivity {
                         PlatformApp app = (PlatformApp) getApplication();
                         // A successful submit also closes the exam catalog screen, so the user
                         // leaves the exam entirely.
-                        app.removeActivityByName("OnlineExamCatalogActivity");
+                        app.removeActivityByName("com.module.tacherCenter_module.OnlineExamCatalogActivity");
                         back();
                     }
                 }

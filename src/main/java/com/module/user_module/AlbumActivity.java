@@ -63,7 +63,7 @@ public class AlbumActivity extends PullRefreshActivity {
 
     @Override
     protected void loadData() {
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("pageNo", pageNo);
         // The page size must match the 50 passed to Utils.isNotMoreData in taskFinished, or the
         // end of the list will be judged wrongly.
@@ -117,7 +117,7 @@ public class AlbumActivity extends PullRefreshActivity {
         // calls this again, so the loading dialog closes only when the queue is empty.
         if (uploadPhotoQueue.size() > 0) {
             String imgStr = uploadPhotoQueue.get(uploadPhotoQueue.size() - 1);
-            Map<String, Object> params = new HashMap<>();
+            HashMap<String, Object> params = new HashMap<>();
             params.put("imgStr", imgStr);
             params.put("resourceType", "1");//资源类型
             DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_UserUploadPhoto, params, this);
@@ -152,7 +152,7 @@ public class AlbumActivity extends PullRefreshActivity {
                     switch (resId) {
                         case R.id.dialog_item1:
                             showDialogCustom(1001);
-                            Map<String, Object> params = new HashMap<>();
+                            HashMap<String, Object> params = new HashMap<>();
                             params.put("id", mPhotoViewer.getPathId());
                             DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_UserDeletePhoto, params, AlbumActivity.this);
                             break;

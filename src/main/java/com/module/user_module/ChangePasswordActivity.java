@@ -56,7 +56,7 @@ public class ChangePasswordActivity extends NavbarActivity {
 			return;
 		}
 		showDialogCustom(1001);
-		Map<String, Object> params = new HashMap<>();
+		HashMap<String, Object> params = new HashMap<>();
 		try {
 			LoginParamsItem mLoginParamsItem = SharedPreferenceHandler.getLoginParamsItem(this);
 			// With no saved login, the request is sent without an account.

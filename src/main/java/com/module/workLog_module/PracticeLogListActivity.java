@@ -53,7 +53,7 @@ public class PracticeLogListActivity extends PullRefreshActivity
 	@Override
 	protected void loadData()
 	{
-		Map<String, Object> param = new HashMap<>();
+		HashMap<String, Object> param = new HashMap<>();
 		// pageNo and pageSize come from PullRefreshActivity; the request asks for one page at a
 		// time.
 		param.put("pageNumber", pageNo);

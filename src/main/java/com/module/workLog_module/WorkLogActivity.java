@@ -58,7 +58,7 @@ public class WorkLogActivity extends NavbarActivity implements WorkLogHeaderView
 			mWorkLogId = intent.getExtras().getInt("workLogId");
 			mInternStatus = intent.getExtras().getString("internStatus");
 			showDialogCustom(1001);
-			Map<String, Object> params = new HashMap<>();
+			HashMap<String, Object> params = new HashMap<>();
 			params.put("internPublishId", mWorkLogId);
 			DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_InternLog_GetInternLog, params, this);
 		} catch (Exception e) {
@@ -182,7 +182,7 @@ public class WorkLogActivity extends NavbarActivity implements WorkLogHeaderView
 			// The entry goes at the top right away, before the server confirms the save, and it
 			// stays even if the save fails. It needs mLogBeanList to have been loaded first.
 			mLogBeanList.add(0, new InternLogDetails.LogsBean(System.currentTimeMillis(), 1, data, 0, 0, null));
-			Map<String, Object> params = new HashMap<>();
+			HashMap<String, Object> params = new HashMap<>();
 			params.put("internPublishId", mWorkLogId);
 			params.put("logger", data);
 			DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_InternLog_SaveInternLog, params, this);

@@ -26,11 +26,7 @@ public class EmojiUtils {
         String[] list = getEmojiArr();
         for (int i = 0; i < list.length; i++) {
             String hexStr = getHexStr(list[i]);
-            String unicode = "\\u";
-            if (hexStr.length() == 5) {
-                unicode = "\\U000";
-            }
-            body = body.replaceAll(unicode + hexStr, "<img src=\"emoji_" + hexStr + "\"/>");
+            body = body.replace(getUnicodeChar(hexStr), "<img src=\"emoji_" + hexStr + "\"/>");
         }
         return body;
     }
@@ -58,11 +54,7 @@ public class EmojiUtils {
         String[] list = getEmojiArr();
         for (int i = 0; i < list.length; i++) {
             String hexStr = getHexStr(list[i]);
-            String unicode = "\\u";
-            if (hexStr.length() == 5) {
-                unicode = "\\U000";
-            }
-            body = body.replaceAll(unicode + hexStr, "emoji_" + hexStr);
+            body = body.replace(getUnicodeChar(hexStr), "emoji_" + hexStr);
         }
         return body;
     }

@@ -178,7 +178,7 @@ public class EnglishScoreQueryResultActivity extends NavbarActivity {
      */
     public void onSharePkClick(View v) {
         if (shareHander == null) {
-            ShareItem shareItem = new ShareItem(ShareItem.ShareType.Share_APP, context.getResources().getString(com.jpegkit.R.string.app_name), null, null);
+            ShareItem shareItem = new ShareItem(ShareItem.ShareType.Share_APP, context.getResources().getString(R.string.app_name), null, null);
             shareHander = ShareHander.openShare(this, shareItem, null);
         }
         shareHander.openSharboard();

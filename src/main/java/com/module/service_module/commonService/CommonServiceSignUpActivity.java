@@ -91,8 +91,8 @@ public class CommonServiceSignUpActivity extends NavbarActivity implements View.
             @Override
             public void onClick(View v) {
                 //点击叉叉 进报名页面的时候会被移除出栈
-                ((PlatformApp) getApplication()).removeActivityByName("CommonServiceResultActivity");
-                ((PlatformApp) getApplication()).removeActivityByName("CommonServiceActivity");
+                ((PlatformApp) getApplication()).removeActivityByName("com.module.service_module.commonService.CommonServiceResultActivity");
+                ((PlatformApp) getApplication()).removeActivityByName("com.module.service_module.commonService.CommonServiceActivity");
                 finish();
             }
         });

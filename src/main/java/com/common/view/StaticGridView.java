@@ -1,0 +1,24 @@
+package com.common.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * 不滚动的 GridView：按全部行的高度测量，放在可滚动的页面里使用
+ */
+public class StaticGridView extends GridView {
+
+    public StaticGridView(Context context) {
+        super(context);
+    }
+
+    public StaticGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+    }
+}

@@ -1,0 +1,635 @@
+// Stand-in for the school platform's server, which can't be had (see PlatformServer's class comment).
+package server;
+
+import com.common.http.TaskType;
+import com.common.util.MD5;
+import com.elmevia.model.Configs;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+/**
+ * Stand-in for the school platform's server, which can't be had. A small HTTP server on the JDK's
+ * com.sun.net.httpserver: it answers every path TaskType names ("&lt;module&gt;/&lt;method&gt;", the last two
+ * segments of the request path, whatever base URL it sits under) from an in-memory store loaded from a
+ * JSON data file, by generic rules; no reply is written out per method.
+ *
+ * <p>The data file holds {@code tables} (name → records), {@code routes} (path → rule), {@code derive}
+ * (table → computed fields) and {@code loginModules} (modules whose paths need a login when their rule
+ * does not say). A rule's {@code do} is one of: {@code list} (items + total, paged by pageNo/pageSize,
+ * optionally grouped by a field), {@code get} (one record as item, or spread into the reply),
+ * {@code add}, {@code put} (add or update by key fields), {@code update}, {@code remove}, {@code count}
+ * (counts of records as item), {@code login}, {@code logout}; no {@code do} answers just
+ * result/msg. Records are chosen by {@code table}/{@code tables}, {@code where} (field → value:
+ * "$param" the request param, "?param" the same but skipped when absent, "$me" the logged-in user,
+ * "@field" a field of the record being derived, else a literal; comma lists match any) and
+ * {@code like} (param → fields, substring). {@code with} adds keys computed by sub-rules. A path with
+ * no rule follows the method's name: *list* lists, get* gets, save/submit/send/... adds,
+ * delete/remove/... removes, records of the table named like the module, filtered by params that
+ * name their fields. Login checks account and password against the users table and hands out a token;
+ * login-gated paths need the XPS-UserId and XPS-Token headers of the latest login (an older token gets
+ * result "-1"). "${server}" in a reply stands for the server's own address; /page/&lt;id&gt; serves the html of
+ * that record of the page table (the web pages the settings point at).
+ */
+public class PlatformServer {
+    private static final String[] ADD = {"save", "submit", "send", "add", "publish", "apply", "set", "update",
+            "upload", "confirm", "evaluate", "modify", "bangding", "verify"};
+    private static final String[] REMOVE = {"delete", "del", "remove", "cancel"};
+
+    private final HttpServer mServer;
+    private final Map<String, List<Map<String, Object>>> mTables = new LinkedHashMap<>();
+    private final Map<Map<String, Object>, String> mTableOf = new IdentityHashMap<>();
+    private final Map<String, Object> mRoutes;
+    private final Map<String, Object> mDerive;
+    private final List<Object> mLoginModules;
+    private final Set<String> mPaths = new HashSet<>();
+    private final Map<String, String> mTokens = new HashMap<>();
+    private long mNextId = 10000;
+
+    /** One request: its params, and the user whose token it carries. */
+    private static class Req {
+        Map<String, String> params;
+        String me;
+        boolean kicked;
+
+        String param(String name) {
+            return params.get(name);
+        }
+    }
+
+    private PlatformServer(int port, Map<String, Object> data) throws IOException {
+        for (TaskType type : TaskType.values())
+            mPaths.add(type.getPath());
+        Map<String, Object> tables = map(data.get("tables"));
+        if (tables != null) {
+            for (Map.Entry<String, Object> e : tables.entrySet()) {
+                for (Object rec : list(e.getValue()))
+                    insert(e.getKey(), map(rec));
+            }
+        }
+        mRoutes = orEmpty(map(data.get("routes")));
+        mDerive = orEmpty(map(data.get("derive")));
+        mLoginModules = list(data.get("loginModules"));
+        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        mServer.createContext("/", this::handle);
+        mServer.start();
+    }
+
+    /** Starts on the given port (0: any free one) with the data read from the reader. */
+    public static PlatformServer start(int port, Reader data) throws IOException {
+        StringBuilder sb = new StringBuilder();
+        char[] buf = new char[8192];
+        for (int n; (n = data.read(buf)) > 0; )
+            sb.append(buf, 0, n);
+        return new PlatformServer(port, map(Json.parse(sb.toString())));
+    }
+
+    /** The server's address, e.g. http://127.0.0.1:8080/ */
+    public String getUrl() {
+        InetSocketAddress address = mServer.getAddress();
+        return "http://" + address.getAddress().getHostAddress() + ":" + address.getPort() + "/";
+    }
+
+    public void stop() {
+        mServer.stop(0);
+    }
+
+    /**
+     * Starts with the data file and every other *.json beside it (a module's records and routes), merged:
+     * tables add their records, routes and derive their entries, loginModules their names.
+     */
+    public static PlatformServer start(int port, java.io.File file) throws IOException {
+        Map<String, Object> data = new LinkedHashMap<>();
+        List<java.io.File> files = new ArrayList<>();
+        files.add(file);
+        java.io.File[] others = file.getAbsoluteFile().getParentFile().listFiles((dir, name) -> name.endsWith(".json"));
+        if (others != null) {
+            java.util.Arrays.sort(others);
+            for (java.io.File other : others)
+                if (!other.getName().equals(file.getName()))
+                    files.add(other);
+        }
+        for (java.io.File f : files) {
+            String text = new String(java.nio.file.Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+            for (Map.Entry<String, Object> e : map(Json.parse(text)).entrySet()) {
+                Object have = data.get(e.getKey());
+                if (have == null) {
+                    data.put(e.getKey(), e.getValue());
+                } else if (have instanceof List) {
+                    list(have).addAll(list(e.getValue()));
+                } else {
+                    for (Map.Entry<String, Object> item : map(e.getValue()).entrySet()) {
+                        Object old = map(have).get(item.getKey());
+                        if (old instanceof List)
+                            list(old).addAll(list(item.getValue()));
+                        else
+                            map(have).put(item.getKey(), item.getValue());
+                    }
+                }
+            }
+        }
+        return new PlatformServer(port, data);
+    }
+
+    /** PlatformServer [port [data file]] */
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        String file = args.length > 1 ? args[1] : "stubs/server/school.json";
+        PlatformServer server = start(port, new java.io.File(file));
+        System.out.println("PlatformServer " + server.getUrl() + " (data " + file + " and the *.json beside it)");
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        int status = 200;
+        String type = "application/json; charset=utf-8";
+        String body;
+        try {
+            String[] seg = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "").split("/");
+            String route = seg.length >= 2 ? seg[seg.length - 2] + "/" + seg[seg.length - 1] : "";
+            Map<String, Object> rule = map(mRoutes.get(route));
+            Map<String, Object> page = seg[0].equals("page") ? find("page", seg[seg.length - 1]) : null;
+            if (page != null) {
+                body = str(page.get("html"), "");
+                type = "text/html; charset=utf-8";
+            } else if (rule == null && !mPaths.contains(route)) {
+                status = 404;
+                body = Json.write(result("0", "no such path: " + route));
+            } else {
+                Req req = request(exchange);
+                Map<String, Object> reply;
+                synchronized (this) {
+                    reply = answer(route, rule, req);
+                }
+                String host = exchange.getRequestHeaders().getFirst("Host");
+                body = Json.write(reply).replace("${server}", host != null ? "http://" + host + "/" : getUrl());
+            }
+        } catch (Exception e) {
+            status = 500;
+            body = Json.write(result("0", String.valueOf(e)));
+        }
+        byte[] out = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private Req request(HttpExchange exchange) throws IOException {
+        Req req = new Req();
+        req.params = new LinkedHashMap<>();
+        readForm(exchange.getRequestURI().getRawQuery(), req.params);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream in = exchange.getRequestBody()) {
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; )
+                bytes.write(buf, 0, n);
+        }
+        readForm(new String(bytes.toByteArray(), StandardCharsets.UTF_8), req.params);
+        String userId = exchange.getRequestHeaders().getFirst("XPS-UserId");
+        String token = exchange.getRequestHeaders().getFirst("XPS-Token");
+        if (userId != null && !userId.isEmpty() && token != null && !token.isEmpty()) {
+            if (token.equals(mTokens.get(userId)))
+                req.me = userId;
+            else
+                req.kicked = true;
+        }
+        return req;
+    }
+
+    private static void readForm(String form, Map<String, String> into) throws IOException {
+        if (form == null || form.isEmpty())
+            return;
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            into.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    private Map<String, Object> answer(String route, Map<String, Object> rule, Req req) {
+        String module = route.substring(0, route.indexOf('/'));
+        if (rule == null)
+            rule = convention(route, req);
+        Object login = rule.get("login");
+        boolean gated = login != null ? Boolean.TRUE.equals(login) : mLoginModules.contains(module);
+        if (gated && req.me == null)
+            return req.kicked ? result("-1", "您的账号已在其他设备登录，请重新登录") : result("0", "请先登录");
+        return run(rule, req, true);
+    }
+
+    /** The rule a path without one in the data follows, from its method's name. */
+    private Map<String, Object> convention(String route, Req req) {
+        String method = route.substring(route.indexOf('/') + 1).toLowerCase();
+        Map<String, Object> rule = new HashMap<>();
+        rule.put("table", route.substring(0, route.indexOf('/')));
+        rule.put("byParams", true);
+        String idParam = null;
+        for (String p : req.params.keySet()) {
+            if (p.equals("id") || (idParam == null && (p.endsWith("Id") || p.endsWith("Ids"))))
+                idParam = p;
+        }
+        if (method.contains("list")) {
+            rule.put("do", "list");
+        } else if (startsWith(method, REMOVE)) {
+            rule.put("do", "remove");
+            rule.put("byParams", false);
+            rule.put("where", Collections.singletonMap("id", "$" + idParam));
+        } else if (startsWith(method, ADD)) {
+            rule.put("do", "add");
+            rule.put("owner", "userId");
+        } else if (method.startsWith("get")) {
+            rule.put("do", "get");
+            if (idParam != null) {
+                rule.put("byParams", false);
+                rule.put("where", Collections.singletonMap("id", "$" + idParam));
+            }
+        }
+        return rule;
+    }
+
+    /** Runs a rule; lists are paged by pageNo/pageSize only when paged (not in a with). */
+    private Map<String, Object> run(Map<String, Object> rule, Req req, boolean paged) {
+        Map<String, Object> reply = result("1", str(rule.get("msg"), "成功"));
+        String act = str(rule.get("do"), "");
+        switch (act) {
+            case "list": {
+                List<Map<String, Object>> found = select(rule, req, null);
+                String group = str(rule.get("group"), null);
+                if (group == null) {
+                    reply.put("total", (long) found.size());
+                    reply.put("items", out(paged ? page(found, req) : found, req));
+                    break;
+                }
+                Map<String, List<Map<String, Object>>> groups = new LinkedHashMap<>();
+                for (Map<String, Object> rec : found) {
+                    String key = String.valueOf(rec.get(group));
+                    if (!groups.containsKey(key))
+                        groups.put(key, new ArrayList<Map<String, Object>>());
+                    groups.get(key).add(rec);
+                }
+                List<Object> items = new ArrayList<>();
+                for (List<Map<String, Object>> in : groups.values()) {
+                    Map<String, Object> g = new LinkedHashMap<>();
+                    g.put(str(rule.get("groupAs"), group), in.get(0).get(group));
+                    g.put("total", (long) in.size());
+                    g.put("items", out(paged ? page(in, req) : in, req));
+                    items.add(g);
+                }
+                reply.put("total", (long) found.size());
+                reply.put("items", items);
+                break;
+            }
+            case "get":
+            case "update": {
+                List<Map<String, Object>> found = select(rule, req, null);
+                if (found.isEmpty())
+                    return result("0", "记录不存在");
+                for (Map<String, Object> rec : found) {
+                    if (act.equals("update"))
+                        rec.putAll(build(rule, req));
+                    Map<String, Object> inc = map(rule.get("inc"));
+                    if (inc != null) {
+                        for (Map.Entry<String, Object> e : inc.entrySet())
+                            rec.put(e.getKey(), number(rec.get(e.getKey())) + number(e.getValue()));
+                    }
+                }
+                Map<String, Object> item = out(found.get(0), req);
+                if (Boolean.TRUE.equals(rule.get("spread")))
+                    reply.putAll(item);
+                else
+                    reply.put("item", item);
+                break;
+            }
+            case "add":
+                reply.put("item", out(add(rule, build(rule, req)), req));
+                break;
+            case "put": {
+                String split = str(rule.get("split"), null);
+                String values = split == null ? "" : str(req.param(split), "");
+                Map<String, Object> last = null;
+                for (String value : values.split(",")) {
+                    if (split != null)
+                        req.params.put(split, value);
+                    Map<String, Object> rec = build(rule, req);
+                    last = null;
+                    for (Map<String, Object> old : table(str(rule.get("table"), ""))) {
+                        boolean same = true;
+                        for (Object key : list(rule.get("key")))
+                            same &= String.valueOf(rec.get(key)).equals(String.valueOf(old.get(key)));
+                        if (same) {
+                            old.putAll(rec);
+                            last = old;
+                            break;
+                        }
+                    }
+                    if (last == null)
+                        last = add(rule, rec);
+                }
+                reply.put("item", out(last, req));
+                break;
+            }
+            case "remove":
+                for (Map<String, Object> rec : select(rule, req, null))
+                    table(mTableOf.remove(rec)).remove(rec);
+                break;
+            case "count": {
+                Map<String, Object> item = new LinkedHashMap<>();
+                Map<String, Object> counts = orEmpty(map(rule.get("counts")));
+                for (Map.Entry<String, Object> e : counts.entrySet()) {
+                    Map<String, Object> spec = map(e.getValue());
+                    if (spec.containsKey("field")) {
+                        Map<String, Object> me = user(req.me);
+                        item.put(e.getKey(), me == null ? null : me.get(str(spec.get("field"), "")));
+                    } else {
+                        item.put(e.getKey(), (long) select(spec, req, null).size());
+                    }
+                }
+                reply.put("item", item);
+                break;
+            }
+            case "login": {
+                String account = str(req.param("account"), "");
+                String password = str(req.param("password"), "");
+                List<Object> fields = rule.containsKey("match") ? list(rule.get("match")) : Collections.<Object>singletonList("account");
+                for (Map<String, Object> u : table("users")) {
+                    for (Object f : fields) {
+                        String stored = String.valueOf(u.get("password"));
+                        // the app sends the password as Utils.encryptionPassword makes it; the plain one is taken too
+                        if (!account.isEmpty() && account.equals(String.valueOf(u.get(f))) && (password.equals(stored)
+                                || password.equals(MD5.getStringMD5String(stored + Configs.EncryptMD5Confuse)))) {
+                            String id = String.valueOf(u.get("id"));
+                            String token = UUID.randomUUID().toString();
+                            mTokens.put(id, token);
+                            reply.put("item", out(u, req));
+                            reply.put("token", token);
+                            reply.put("userId", id);
+                            return reply;
+                        }
+                    }
+                }
+                return result("0", "账号或密码错误");
+            }
+            case "logout":
+                mTokens.remove(req.me);
+                break;
+            default:
+                break;
+        }
+        Map<String, Object> with = map(rule.get("with"));
+        if (with != null) {
+            for (Map.Entry<String, Object> e : with.entrySet()) {
+                Map<String, Object> sub = run(map(e.getValue()), req, false);
+                Object value = sub.containsKey("items") ? sub.get("items") : sub.get("item");
+                if (value != null)
+                    reply.put(e.getKey(), value);
+            }
+        }
+        return reply;
+    }
+
+    private List<Map<String, Object>> select(Map<String, Object> rule, Req req, Map<String, Object> self) {
+        List<Object> names = rule.containsKey("tables") ? list(rule.get("tables")) : Collections.singletonList(rule.get("table"));
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Object name : names) {
+            for (Map<String, Object> rec : table(String.valueOf(name))) {
+                if (matches(rule, rec, req, self))
+                    found.add(rec);
+            }
+        }
+        final String sort = str(rule.get("sort"), null);
+        if (sort != null) {
+            final boolean desc = sort.startsWith("-");
+            final String field = desc ? sort.substring(1) : sort;
+            Collections.sort(found, (a, b) -> {
+                int c = compare(a.get(field), b.get(field));
+                return desc ? -c : c;
+            });
+        }
+        return found;
+    }
+
+    private boolean matches(Map<String, Object> rule, Map<String, Object> rec, Req req, Map<String, Object> self) {
+        Map<String, Object> where = map(rule.get("where"));
+        if (where != null) {
+            for (Map.Entry<String, Object> e : where.entrySet()) {
+                String want = resolve(e.getValue(), req, self);
+                if (want != null && !anyOf(want, rec.get(e.getKey())))
+                    return false;
+            }
+        }
+        Map<String, Object> like = map(rule.get("like"));
+        if (like != null) {
+            for (Map.Entry<String, Object> e : like.entrySet()) {
+                String key = req.param(e.getKey());
+                if (key == null || key.isEmpty())
+                    continue;
+                boolean hit = false;
+                for (Object field : list(e.getValue()))
+                    hit |= rec.get(field) != null && String.valueOf(rec.get(field)).toLowerCase().contains(key.toLowerCase());
+                if (!hit)
+                    return false;
+            }
+        }
+        if (Boolean.TRUE.equals(rule.get("byParams"))) {
+            for (Map.Entry<String, String> p : req.params.entrySet()) {
+                if (!p.getKey().equals("pageNo") && !p.getKey().equals("pageSize") && rec.containsKey(p.getKey())
+                        && !p.getValue().isEmpty() && !anyOf(p.getValue(), rec.get(p.getKey())))
+                    return false;
+            }
+        }
+        return true;
+    }
+
+    /** A where value: null when the condition is to be skipped. */
+    private String resolve(Object spec, Req req, Map<String, Object> self) {
+        if (!(spec instanceof String))
+            return String.valueOf(spec);
+        String s = (String) spec;
+        if (s.equals("$me"))
+            return req.me == null ? "" : req.me;
+        if (s.startsWith("$"))
+            return str(req.param(s.substring(1)), "");
+        if (s.startsWith("?")) {
+            String value = req.param(s.substring(1));
+            return value == null || value.isEmpty() ? null : value;
+        }
+        if (s.startsWith("@"))
+            return self == null ? "" : String.valueOf(self.get(s.substring(1)));
+        return s;
+    }
+
+    private static boolean anyOf(String want, Object value) {
+        if (value == null)
+            return false;
+        for (String w : want.split(","))
+            if (w.trim().equals(String.valueOf(value)))
+                return true;
+        return false;
+    }
+
+    /** The fields a write sets: rule "fields" (field → value as in where), else every param. */
+    private Map<String, Object> build(Map<String, Object> rule, Req req) {
+        Map<String, Object> rec = new LinkedHashMap<>();
+        Map<String, Object> fields = map(rule.get("fields"));
+        if (fields == null) {
+            for (Map.Entry<String, String> p : req.params.entrySet()) {
+                if (!p.getKey().equals("pageNo") && !p.getKey().equals("pageSize"))
+                    rec.put(p.getKey(), p.getValue());
+            }
+        } else {
+            for (Map.Entry<String, Object> e : fields.entrySet()) {
+                String value = resolve(e.getValue(), req, null);
+                if (value != null)
+                    rec.put(e.getKey(), value);
+            }
+        }
+        String owner = str(rule.get("owner"), null);
+        if (owner != null && req.me != null)
+            rec.put(owner, req.me);
+        Map<String, Object> set = map(rule.get("set"));
+        if (set != null)
+            rec.putAll(set);
+        return rec;
+    }
+
+    private Map<String, Object> add(Map<String, Object> rule, Map<String, Object> rec) {
+        if (!rec.containsKey("id"))
+            rec.put("id", String.valueOf(++mNextId));
+        if (!rec.containsKey("createDate"))
+            rec.put("createDate", System.currentTimeMillis());
+        insert(str(rule.get("table"), ""), rec);
+        return rec;
+    }
+
+    private void insert(String table, Map<String, Object> rec) {
+        table(table).add(rec);
+        mTableOf.put(rec, table);
+    }
+
+    private List<Map<String, Object>> table(String name) {
+        if (!mTables.containsKey(name))
+            mTables.put(name, new ArrayList<Map<String, Object>>());
+        return mTables.get(name);
+    }
+
+    private Map<String, Object> user(String id) {
+        return find("users", id);
+    }
+
+    private Map<String, Object> find(String table, String id) {
+        for (Map<String, Object> rec : table(table))
+            if (String.valueOf(rec.get("id")).equals(id))
+                return rec;
+        return null;
+    }
+
+    /** A record as replies show it: without its password, with its table's derived fields. */
+    private Map<String, Object> out(Map<String, Object> rec, Req req) {
+        Map<String, Object> copy = new LinkedHashMap<>(rec);
+        copy.remove("password");
+        Map<String, Object> derive = map(mDerive.get(mTableOf.get(rec)));
+        if (derive == null)
+            return copy;
+        for (Map.Entry<String, Object> e : derive.entrySet()) {
+            Map<String, Object> spec = map(e.getValue());
+            if (spec.containsKey("count")) {
+                copy.put(e.getKey(), (long) select(map(spec.get("count")), req, rec).size());
+            } else if (spec.containsKey("pick")) {
+                List<Map<String, Object>> found = select(map(spec.get("pick")), req, rec);
+                copy.put(e.getKey(), found.isEmpty() ? spec.get("default") : found.get(0).get(str(spec.get("field"), "")));
+            } else if (spec.containsKey("user")) {
+                Map<String, Object> u = user(resolve(spec.get("user"), req, rec));
+                if (u != null) {
+                    Map<String, Object> shown = new LinkedHashMap<>(u);
+                    shown.remove("password");
+                    copy.put(e.getKey(), shown);
+                }
+            }
+        }
+        return copy;
+    }
+
+    private List<Object> out(List<Map<String, Object>> recs, Req req) {
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> rec : recs)
+            list.add(out(rec, req));
+        return list;
+    }
+
+    private static List<Map<String, Object>> page(List<Map<String, Object>> found, Req req) {
+        int size = (int) number(req.param("pageSize"));
+        if (size <= 0)
+            return found;
+        int from = (int) Math.max(0, (number(req.param("pageNo")) - 1) * size);
+        return found.subList(Math.min(from, found.size()), Math.min(from + size, found.size()));
+    }
+
+    private static Map<String, Object> result(String result, String msg) {
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("result", result);
+        reply.put("msg", msg);
+        return reply;
+    }
+
+    private static int compare(Object a, Object b) {
+        if (a instanceof Number && b instanceof Number)
+            return Double.compare(((Number) a).doubleValue(), ((Number) b).doubleValue());
+        return String.valueOf(a).compareTo(String.valueOf(b));
+    }
+
+    private static long number(Object value) {
+        if (value instanceof Number)
+            return ((Number) value).longValue();
+        try {
+            return value == null ? 0 : Long.parseLong(String.valueOf(value).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static boolean startsWith(String s, String[] prefixes) {
+        for (String p : prefixes)
+            if (s.startsWith(p))
+                return true;
+        return false;
+    }
+
+    private static String str(Object value, String otherwise) {
+        return value == null ? otherwise : String.valueOf(value);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> map(Object value) {
+        return value instanceof Map ? (Map<String, Object>) value : null;
+    }
+
+    private static Map<String, Object> orEmpty(Map<String, Object> map) {
+        return map != null ? map : new HashMap<String, Object>();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Object> list(Object value) {
+        return value instanceof List ? (List<Object>) value : new ArrayList<Object>();
+    }
+}
