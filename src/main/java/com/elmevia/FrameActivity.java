@@ -39,6 +39,7 @@ import com.umeng.message.PushAgent;
 import com.zc.hsxy.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -94,6 +95,13 @@ public class FrameActivity extends BaseActivity implements TaskListener {
         checkPushId();
         statusBar(true);
         setupTabBarData();
+        // 上报上次退出时保存的栏目点击数，成功后在 taskFinished 里清除
+        String columnClick = SharedPreferenceHandler.getColumnClickObj(this);
+        if (!Utils.isTextEmpty(columnClick)) {
+            HashMap<String, Object> params = new HashMap<>();
+            params.put("data", columnClick);
+            DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_AppmenubarColumnOneClick, params, this);
+        }
         // Registration must happen before the subscriber can receive EventMessage. It is undone in
         // onDestroy.
         EventBus.getDefault().register(this);
