@@ -31,12 +31,12 @@ public class UIHelper {
         activity.startActivity(new Intent(activity, LoginActivity.class));
     }
 
-    /** 已登录(保存了用户信息)返回true，未登录时打开登录页并返回false */
+    /** 已登录(保存了用户信息)返回true，未登录时打开登录页(请求码1，登录成功返回RESULT_OK)并返回false */
     public static boolean checkLogin(Activity activity) {
         if (DataLoader.getInstance().isLogin()) {
             return true;
         }
-        presentLoginActivity(activity);
+        activity.startActivityForResult(new Intent(activity, LoginActivity.class), 1);
         return false;
     }
 

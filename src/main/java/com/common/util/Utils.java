@@ -541,7 +541,7 @@ public class Utils {
     /**
      * 密码加密：MD5(密码 + Configs.EncryptMD5Confuse)，小写十六进制
      */
-    public static String encryptionPassword(String password) throws Exception {
+    public static String encryptionPassword(String password) {
         return MD5.getStringMD5String(password + Configs.EncryptMD5Confuse);
     }
 

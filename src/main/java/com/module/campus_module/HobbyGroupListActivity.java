@@ -64,7 +64,8 @@ public class HobbyGroupListActivity extends TabActivity {
         // read as empty strings.
         try {
             String data = getIntent().getStringExtra("data");
-            mGetDataObj = new JSONObject(data);
+            // 扫码(类型 8)只带 id，没有 data
+            mGetDataObj = data != null ? new JSONObject(data) : new JSONObject().put("id", getIntent().getStringExtra("id"));
             UmengStatHandler.getInstance().statEventVisit(this,"BBS_",mGetDataObj.optString("id"));
         } catch (JSONException e) {
             e.printStackTrace();

@@ -171,6 +171,7 @@ public class NewcomersCheckInLiveActivity extends NavbarActivity{
                                 case Type_ZDY_012:
                                     intent = new Intent(context, NewcomersSchoolNetOpenActivity.class);
                                     intent.putExtra("id",jsonObject.optString("id"));
+                                    intent.putExtra("code",jsonObject.optString("code"));
                                     break;
                                 case Type_GD_004:
                                     intent = new Intent(context, NewcomersCollegeRegisterForDormitoryActivity.class);
@@ -204,6 +205,7 @@ public class NewcomersCheckInLiveActivity extends NavbarActivity{
                                 case Type_ZDY_025:
                                     intent = new Intent(context, NewcomersSchoolNetOpenActivity.class);
                                     intent.putExtra("id",jsonObject.optString("id"));
+                                    intent.putExtra("code",jsonObject.optString("code"));
                                     break;
                                 case Type_GD_002:
                                     intent = new Intent(context, NewcomersCollegeRegisterForDormitoryActivity.class);
@@ -340,6 +342,7 @@ public class NewcomersCheckInLiveActivity extends NavbarActivity{
                                 case Type_ZDY_012:
                                     intent = new Intent(context, NewcomersSchoolNetOpenActivity.class);
                                     intent.putExtra("id",jsonObject.optString("id"));
+                                    intent.putExtra("code",jsonObject.optString("code"));
                                     break;
                                 case Type_GD_004:
                                     intent = new Intent(context, NewcomersCollegeRegisterForDormitoryActivity.class);
@@ -371,6 +374,7 @@ public class NewcomersCheckInLiveActivity extends NavbarActivity{
                                 case Type_ZDY_025:
                                     intent = new Intent(context, NewcomersSchoolNetOpenActivity.class);
                                     intent.putExtra("id",jsonObject.optString("id"));
+                                    intent.putExtra("code",jsonObject.optString("code"));
                                     break;
                                 case Type_GD_002:
                                     intent = new Intent(context, NewcomersCollegeRegisterForDormitoryActivity.class);

@@ -28,7 +28,8 @@ public class NewcomersInformBookActivity extends NavbarActivity {
 		// errors included.
 		showDialogCustom(1001);
 		int type = getIntent().getIntExtra("type", 0);
-		DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_GetNewcomersInform, DataLoader.getInstance().getInformBook(type),
+		String id = getIntent().getStringExtra("id");
+		DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_GetNewcomersInform, id != null ? DataLoader.getInstance().getInformBookById(Integer.parseInt(id)) : DataLoader.getInstance().getInformBook(type),
 				this);
 	}
 

@@ -68,7 +68,7 @@ public class FinalScoreQueryActivity extends NavbarActivity {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 final JSONObject obj = mListArray.optJSONObject(position);
-                final JSONArray jsonArray = obj.optJSONArray("list");
+                final JSONArray jsonArray = obj == null ? null : obj.optJSONArray("list");
                 if (obj != null && jsonArray != null && jsonArray.length() >0) {
                     ViewHolder holder;
                     if (convertView == null) {
@@ -110,7 +110,8 @@ public class FinalScoreQueryActivity extends NavbarActivity {
                         }
                     }
                 }
-                return convertView;
+                // 学期没有课程时也要返回一个视图
+                return convertView != null ? convertView : new View(FinalScoreQueryActivity.this);
             }
         };
         listView.setAdapter(mListAdapter);
@@ -197,7 +198,7 @@ public class FinalScoreQueryActivity extends NavbarActivity {
             }
         });
         mOptionPopup.backgroundAlpha(0.5f);
-        mOptionPopup.showAtLocation(findViewById(R.id.ll_root), Gravity.BOTTOM, 0, 0);
+        mOptionPopup.showAtLocation((View) findViewById(R.id.ll_root), Gravity.BOTTOM, 0, 0);
     }
 
     @Override

@@ -161,6 +161,7 @@ public class FragmentLife extends EventFragment implements View.OnClickListener 
 
     public void refreshEasyBuyAndUseMarket() {
         mRefreshLayout.setRefreshing(true);
+        refreshDataSource();
     }
 
     @Override

@@ -73,7 +73,7 @@ public class MyFriendsChatFragment extends PullRefreshFragment {
         // resourceType "1", so the list is always replaced and never appended.
         HashMap<String, Object> params1 = new HashMap<>();
         params1.put("resourceType", "1");  //1 好友聊天
-        params1.put("pagerSize", 1000);
+        params1.put("pageSize", 1000);
         DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_MessageClassifiedMsgs,
                 params1, this);
     }

@@ -59,6 +59,10 @@ public class PersonPageActivity extends NavbarActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_personl_page);
+        // DataLoader.openResource 只传 data(用户JSON)，取其中的 id
+        try {
+            if (!getIntent().hasExtra("id")) getIntent().putExtra("id", new JSONObject(getIntent().getStringExtra("data")).optString("id"));
+        } catch (Exception e) { e.printStackTrace(); }
 
         // The request starts before the handler is created; the response arrives later through
         // taskFinished.

@@ -166,6 +166,11 @@ public class GoodsReleaseActivity extends NavbarActivity {
     private void initData() {
         String[] modeSource = getResources().getStringArray(R.array.goods_release_transaction_mode);
         modeSpinner.setAdapter(new MSpinnerAdapter(this, modeSource));
+        // setAdapter resets the selection, so the edited item's trading type is selected after it;
+        // the listener's first callback then turns this position back into transMode.
+        if (isEdit) {
+            modeSpinner.setSelection(mItemsEntity.getTradingType() - 1);
+        }
         btnMode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -208,9 +213,6 @@ public class GoodsReleaseActivity extends NavbarActivity {
         etGoodsDesc.setText(mItemsEntity.getContent());
         etContact.setText(mItemsEntity.getLinkMan());
         etContactPhone.setText(mItemsEntity.getPhone());
-        // Sets the selection before initData attaches the listener; the listener's first callback
-        // then turns this position back into transMode.
-        modeSpinner.setSelection(mItemsEntity.getTradingType() - 1);
 
         //填充已有图片
         if (mItemsEntity.getImages() != null) {

@@ -27,7 +27,6 @@ import org.json.JSONObject;
  */
 public class SurveyHomeActivity extends PullRefreshActivity {
     private SurveyHomeHeaderView mHeaderView;
-    private int mPageNo = 1;
     private List<SurveyHomeEntity.ItemsBean> mItemsBeanList = new ArrayList<>();
     JSONArray mBannerList;
 
@@ -41,7 +40,7 @@ public class SurveyHomeActivity extends PullRefreshActivity {
     @Override
     protected void loadData() {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("pageNo", mPageNo);
+        params.put("pageNo", pageNo);
         params.put("pageSize", pageSize);
 
         DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_SurveyHome, params, this);
@@ -97,7 +96,7 @@ public class SurveyHomeActivity extends PullRefreshActivity {
                     JSONObject object=(JSONObject) data;
                     // Only the first page replaces the list and refreshes the banners. Later pages
                     // only append.
-                    if (mPageNo == 1) {
+                    if (pageNo == 1) {
                         mItemsBeanList.clear();
                         // Missing or empty "banners" hides the whole header, not just the banner.
                         if(object.has("banners") && object.optJSONArray("banners").length()>0){

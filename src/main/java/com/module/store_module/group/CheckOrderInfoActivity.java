@@ -331,9 +331,9 @@ public class CheckOrderInfoActivity extends NavbarActivity {
                         findViewById(R.id.success_consumer).setVisibility(View.VISIBLE);
                         findViewById(R.id.line_seperation).setVisibility(View.VISIBLE);
                         Toast.makeText(this, getString(R.string.qrcode_dialog_success), Toast.LENGTH_LONG).show();
-                        // Loads the order by the orderId from the confirm reply, because currentid
-                        // is never set in the scan flow.
-                        DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_GroupBuyingGetOrderInfo, DataLoader.getInstance().getGroupBuyingGoodsInfo(json.optJSONObject("item").optLong("orderId")), this);
+                        // Loads the order by the orderId from the confirm reply; pay and evaluate use it too.
+                        currentid = json.optJSONObject("item").optLong("orderId");
+                        DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_GroupBuyingGetOrderInfo, DataLoader.getInstance().getGroupBuyingGoodsInfo(currentid), this);
                     }
                 }
                 break;
