@@ -28,6 +28,10 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESedeKeySpec;
+
 /**
  * Stand-in for the school platform's server, which can't be had. A small HTTP server on the JDK's
  * com.sun.net.httpserver: it answers every path TaskType names ("&lt;module&gt;/&lt;method&gt;", the last two
@@ -36,20 +40,35 @@ import java.util.UUID;
  *
  * <p>The data file holds {@code tables} (name → records), {@code routes} (path → rule), {@code derive}
  * (table → computed fields) and {@code loginModules} (modules whose paths need a login when their rule
- * does not say). A rule's {@code do} is one of: {@code list} (items + total, paged by pageNo/pageSize,
- * optionally grouped by a field), {@code get} (one record as item, or spread into the reply),
- * {@code add}, {@code put} (add or update by key fields), {@code update}, {@code remove}, {@code count}
- * (counts of records as item), {@code login}, {@code logout}; no {@code do} answers just
- * result/msg. Records are chosen by {@code table}/{@code tables}, {@code where} (field → value:
- * "$param" the request param, "?param" the same but skipped when absent, "$me" the logged-in user,
- * "@field" a field of the record being derived, else a literal; comma lists match any) and
- * {@code like} (param → fields, substring). {@code with} adds keys computed by sub-rules. A path with
- * no rule follows the method's name: *list* lists, get* gets, save/submit/send/... adds,
- * delete/remove/... removes, records of the table named like the module, filtered by params that
- * name their fields. Login checks account and password against the users table and hands out a token;
- * login-gated paths need the XPS-UserId and XPS-Token headers of the latest login (an older token gets
- * result "-1"). "${server}" in a reply stands for the server's own address; /page/&lt;id&gt; serves the html of
- * that record of the page table (the web pages the settings point at).
+ * does not say). A rule's {@code do} is one of: {@code list} (items + total, paged by pageNo (or
+ * pageNumber)/pageSize, optionally grouped by a field), {@code get} (one record as item, or with
+ * {@code spread} its fields at the top of the reply; {@code notFound} the message when none),
+ * {@code add} (item, or spread), {@code put} (add or update by key fields), {@code update},
+ * {@code remove}, {@code count} (counts of records as item), {@code login}, {@code logout}; no
+ * {@code do} answers just result/msg. Records are chosen by {@code table}/{@code tables}, {@code where}
+ * (field → value: "$param" the request param, "?param" the same but skipped when absent, "$me" the
+ * logged-in user, "@field" a field of the record being derived, "?a|$me" the first of these that is
+ * not empty, "#$param" a password as login takes it, {table, where, field} any value of that field
+ * among those records, else a literal; comma lists match any; a "!field" key must not match),
+ * {@code or} (a list of wheres, one of which must match) and {@code like} (param → fields, substring);
+ * {@code sort} "field" or "-field" (derived fields too). {@code switch} names a param and {@code case}
+ * maps its values (comma lists) to keys that override the rule's. {@code json} names a param holding a
+ * JSON object whose keys become params, {@code decrypt} one sent 3DES-encrypted by the app
+ * (Configs.EncryptConfuse) whose "|"-separated parts become params "name.0", "name.1", ...
+ * A write's record is built from {@code fields} (field → value as in where; else every param),
+ * {@code from} (an object param's fields), {@code owner} (field set to the user) and {@code set}
+ * (literals); {@code listOf} {field: key} turns a comma-joined value into [{key: value}];
+ * {@code upload} names a field holding a base64 image, stored and served at ${server}upload/&lt;id&gt;.
+ * {@code with} adds keys computed by sub-rules. A derived field is {@code count} (records),
+ * {@code sum} (of {@code field} over records), {@code pick} ({@code field} of the first record, or
+ * {@code default}; with {@code fields} a list of fields copied where the record lacks them) or
+ * {@code user}; pick, sum and sort read a field a record lacks as derived. A path with no rule
+ * follows the method's name: *list* lists, get* gets, save/submit/send/... adds, delete/remove/...
+ * removes, records of the table named like the module, filtered by params that name their fields.
+ * Login checks account and password against the users table and hands out a token; login-gated
+ * paths need the XPS-UserId and XPS-Token headers of the latest login (an older token gets result
+ * "-1"). "${server}" in a reply stands for the server's own address; /page/&lt;id&gt; serves the html
+ * of that record of the page table (the web pages the settings point at).
  */
 public class PlatformServer {
     private static final String[] ADD = {"save", "submit", "send", "add", "publish", "apply", "set", "update",
@@ -64,11 +83,13 @@ public class PlatformServer {
     private final List<Object> mLoginModules;
     private final Set<String> mPaths = new HashSet<>();
     private final Map<String, String> mTokens = new HashMap<>();
+    private final Map<String, byte[]> mFiles = new java.util.concurrent.ConcurrentHashMap<>();
     private long mNextId = 10000;
 
     /** One request: its params, and the user whose token it carries. */
     private static class Req {
         Map<String, String> params;
+        Map<String, Object> objects = new HashMap<>();
         String me;
         boolean kicked;
 
@@ -163,12 +184,16 @@ public class PlatformServer {
         int status = 200;
         String type = "application/json; charset=utf-8";
         String body;
+        byte[] file = null;
         try {
             String[] seg = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "").split("/");
             String route = seg.length >= 2 ? seg[seg.length - 2] + "/" + seg[seg.length - 1] : "";
             Map<String, Object> rule = map(mRoutes.get(route));
             Map<String, Object> page = seg[0].equals("page") ? find("page", seg[seg.length - 1]) : null;
-            if (page != null) {
+            if (seg[0].equals("upload") && (file = mFiles.get(seg[seg.length - 1])) != null) {
+                body = "";
+                type = file.length > 0 && file[0] == (byte) 0x89 ? "image/png" : "image/jpeg";
+            } else if (page != null) {
                 body = str(page.get("html"), "");
                 type = "text/html; charset=utf-8";
             } else if (rule == null && !mPaths.contains(route)) {
@@ -187,7 +212,7 @@ public class PlatformServer {
             status = 500;
             body = Json.write(result("0", String.valueOf(e)));
         }
-        byte[] out = body.getBytes(StandardCharsets.UTF_8);
+        byte[] out = file != null ? file : body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
@@ -270,6 +295,28 @@ public class PlatformServer {
 
     /** Runs a rule; lists are paged by pageNo/pageSize only when paged (not in a with). */
     private Map<String, Object> run(Map<String, Object> rule, Req req, boolean paged) {
+        String json = str(rule.get("json"), null);
+        if (json != null && req.param(json) != null) {
+            for (Map.Entry<String, Object> e : orEmpty(map(Json.parse(req.param(json)))).entrySet()) {
+                req.objects.put(e.getKey(), e.getValue());
+                if (!(e.getValue() instanceof Map || e.getValue() instanceof List))
+                    req.params.put(e.getKey(), str(e.getValue(), ""));
+            }
+        }
+        String secret = str(rule.get("decrypt"), null);
+        if (secret != null && req.param(secret) != null) {
+            String[] parts = decrypt(req.param(secret)).split("\\|");
+            for (int i = 0; i < parts.length; i++)
+                req.params.put(secret + "." + i, parts[i]);
+        }
+        for (Map.Entry<String, Object> e : orEmpty(map(rule.get("case"))).entrySet()) {
+            if (anyOf(e.getKey(), str(req.param(str(rule.get("switch"), "")), ""))) {
+                rule = new HashMap<>(rule);
+                rule.remove("case");
+                rule.putAll(map(e.getValue()));
+                break;
+            }
+        }
         Map<String, Object> reply = result("1", str(rule.get("msg"), "成功"));
         String act = str(rule.get("do"), "");
         switch (act) {
@@ -304,7 +351,7 @@ public class PlatformServer {
             case "update": {
                 List<Map<String, Object>> found = select(rule, req, null);
                 if (found.isEmpty())
-                    return result("0", "记录不存在");
+                    return result("0", str(rule.get("notFound"), "记录不存在"));
                 for (Map<String, Object> rec : found) {
                     if (act.equals("update"))
                         rec.putAll(build(rule, req));
@@ -314,15 +361,11 @@ public class PlatformServer {
                             rec.put(e.getKey(), number(rec.get(e.getKey())) + number(e.getValue()));
                     }
                 }
-                Map<String, Object> item = out(found.get(0), req);
-                if (Boolean.TRUE.equals(rule.get("spread")))
-                    reply.putAll(item);
-                else
-                    reply.put("item", item);
+                show(rule, reply, out(found.get(0), req));
                 break;
             }
             case "add":
-                reply.put("item", out(add(rule, build(rule, req)), req));
+                show(rule, reply, out(add(rule, build(rule, req)), req));
                 break;
             case "put": {
                 String split = str(rule.get("split"), null);
@@ -374,10 +417,8 @@ public class PlatformServer {
                 List<Object> fields = rule.containsKey("match") ? list(rule.get("match")) : Collections.<Object>singletonList("account");
                 for (Map<String, Object> u : table("users")) {
                     for (Object f : fields) {
-                        String stored = String.valueOf(u.get("password"));
-                        // the app sends the password as Utils.encryptionPassword makes it; the plain one is taken too
-                        if (!account.isEmpty() && account.equals(String.valueOf(u.get(f))) && (password.equals(stored)
-                                || password.equals(MD5.getStringMD5String(stored + Configs.EncryptMD5Confuse)))) {
+                        if (!account.isEmpty() && account.equals(String.valueOf(u.get(f)))
+                                && samePassword(password, u.get("password"))) {
                             String id = String.valueOf(u.get("id"));
                             String token = UUID.randomUUID().toString();
                             mTokens.put(id, token);
@@ -422,7 +463,7 @@ public class PlatformServer {
             final boolean desc = sort.startsWith("-");
             final String field = desc ? sort.substring(1) : sort;
             Collections.sort(found, (a, b) -> {
-                int c = compare(a.get(field), b.get(field));
+                int c = compare(field(a, field, req), field(b, field, req));
                 return desc ? -c : c;
             });
         }
@@ -430,13 +471,14 @@ public class PlatformServer {
     }
 
     private boolean matches(Map<String, Object> rule, Map<String, Object> rec, Req req, Map<String, Object> self) {
-        Map<String, Object> where = map(rule.get("where"));
-        if (where != null) {
-            for (Map.Entry<String, Object> e : where.entrySet()) {
-                String want = resolve(e.getValue(), req, self);
-                if (want != null && !anyOf(want, rec.get(e.getKey())))
-                    return false;
-            }
+        if (!where(map(rule.get("where")), rec, req, self))
+            return false;
+        if (rule.containsKey("or")) {
+            boolean any = false;
+            for (Object where : list(rule.get("or")))
+                any |= where(map(where), rec, req, self);
+            if (!any)
+                return false;
         }
         Map<String, Object> like = map(rule.get("like"));
         if (like != null) {
@@ -453,7 +495,7 @@ public class PlatformServer {
         }
         if (Boolean.TRUE.equals(rule.get("byParams"))) {
             for (Map.Entry<String, String> p : req.params.entrySet()) {
-                if (!p.getKey().equals("pageNo") && !p.getKey().equals("pageSize") && rec.containsKey(p.getKey())
+                if (!paging(p.getKey()) && rec.containsKey(p.getKey())
                         && !p.getValue().isEmpty() && !anyOf(p.getValue(), rec.get(p.getKey())))
                     return false;
             }
@@ -461,11 +503,47 @@ public class PlatformServer {
         return true;
     }
 
+    private boolean where(Map<String, Object> where, Map<String, Object> rec, Req req, Map<String, Object> self) {
+        for (Map.Entry<String, Object> e : orEmpty(where).entrySet()) {
+            boolean not = e.getKey().startsWith("!");
+            Object value = rec.get(not ? e.getKey().substring(1) : e.getKey());
+            String spec = e.getValue() instanceof String ? (String) e.getValue() : "";
+            if (spec.startsWith("#")) {
+                String given = resolve(spec.substring(1), req, self);
+                if (given != null && samePassword(given, value) == not)
+                    return false;
+                continue;
+            }
+            String want = resolve(e.getValue(), req, self);
+            if (want != null && anyOf(want, value) == not)
+                return false;
+        }
+        return true;
+    }
+
     /** A where value: null when the condition is to be skipped. */
     private String resolve(Object spec, Req req, Map<String, Object> self) {
+        if (spec instanceof Map) {
+            StringBuilder values = new StringBuilder();
+            for (Map<String, Object> rec : select(map(spec), req, self)) {
+                Object value = rec.get(str(map(spec).get("field"), ""));
+                if (value != null)
+                    values.append(values.length() > 0 ? "," : "").append(value);
+            }
+            return values.toString();
+        }
         if (!(spec instanceof String))
             return String.valueOf(spec);
         String s = (String) spec;
+        if (s.indexOf('|') > 0 && "$?@".indexOf(s.charAt(0)) >= 0) {
+            String value = null;
+            for (String alternative : s.split("\\|")) {
+                value = resolve(alternative, req, self);
+                if (value != null && !value.isEmpty())
+                    break;
+            }
+            return value;
+        }
         if (s.equals("$me"))
             return req.me == null ? "" : req.me;
         if (s.startsWith("$"))
@@ -492,17 +570,20 @@ public class PlatformServer {
     private Map<String, Object> build(Map<String, Object> rule, Req req) {
         Map<String, Object> rec = new LinkedHashMap<>();
         Map<String, Object> fields = map(rule.get("fields"));
-        if (fields == null) {
+        if (rule.containsKey("from")) {
+            rec.putAll(orEmpty(map(req.objects.get(str(rule.get("from"), "")))));
+        } else if (fields == null) {
             for (Map.Entry<String, String> p : req.params.entrySet()) {
-                if (!p.getKey().equals("pageNo") && !p.getKey().equals("pageSize"))
+                if (!paging(p.getKey()))
                     rec.put(p.getKey(), p.getValue());
             }
-        } else {
-            for (Map.Entry<String, Object> e : fields.entrySet()) {
-                String value = resolve(e.getValue(), req, null);
-                if (value != null)
-                    rec.put(e.getKey(), value);
-            }
+        }
+        for (Map.Entry<String, Object> e : orEmpty(fields).entrySet()) {
+            String spec = e.getValue() instanceof String ? (String) e.getValue() : "";
+            Object value = spec.matches("[$?].+") && req.objects.containsKey(spec.substring(1))
+                    ? req.objects.get(spec.substring(1)) : resolve(e.getValue(), req, null);
+            if (value != null)
+                rec.put(e.getKey(), value);
         }
         String owner = str(rule.get("owner"), null);
         if (owner != null && req.me != null)
@@ -510,6 +591,20 @@ public class PlatformServer {
         Map<String, Object> set = map(rule.get("set"));
         if (set != null)
             rec.putAll(set);
+        for (Map.Entry<String, Object> e : orEmpty(map(rule.get("listOf"))).entrySet()) {
+            List<Object> items = new ArrayList<>();
+            for (String value : str(rec.get(e.getKey()), "").split(",")) {
+                if (!value.trim().isEmpty())
+                    items.add(Collections.singletonMap(String.valueOf(e.getValue()), value.trim()));
+            }
+            rec.put(e.getKey(), items);
+        }
+        String upload = str(rule.get("upload"), null);
+        if (upload != null && rec.get(upload) != null) {
+            String name = String.valueOf(++mNextId);
+            mFiles.put(name, java.util.Base64.getMimeDecoder().decode(String.valueOf(rec.get(upload))));
+            rec.put(upload, "${server}upload/" + name);
+        }
         return rec;
     }
 
@@ -548,26 +643,49 @@ public class PlatformServer {
     private Map<String, Object> out(Map<String, Object> rec, Req req) {
         Map<String, Object> copy = new LinkedHashMap<>(rec);
         copy.remove("password");
-        Map<String, Object> derive = map(mDerive.get(mTableOf.get(rec)));
-        if (derive == null)
-            return copy;
-        for (Map.Entry<String, Object> e : derive.entrySet()) {
-            Map<String, Object> spec = map(e.getValue());
-            if (spec.containsKey("count")) {
-                copy.put(e.getKey(), (long) select(map(spec.get("count")), req, rec).size());
-            } else if (spec.containsKey("pick")) {
-                List<Map<String, Object>> found = select(map(spec.get("pick")), req, rec);
-                copy.put(e.getKey(), found.isEmpty() ? spec.get("default") : found.get(0).get(str(spec.get("field"), "")));
-            } else if (spec.containsKey("user")) {
-                Map<String, Object> u = user(resolve(spec.get("user"), req, rec));
-                if (u != null) {
-                    Map<String, Object> shown = new LinkedHashMap<>(u);
-                    shown.remove("password");
-                    copy.put(e.getKey(), shown);
-                }
+        for (Map.Entry<String, Object> e : orEmpty(map(mDerive.get(mTableOf.get(rec)))).entrySet())
+            derive(rec, e.getKey(), map(e.getValue()), req, copy);
+        return copy;
+    }
+
+    /** Puts the derived field name of the record (for a pick of fields: those fields) into the map. */
+    private void derive(Map<String, Object> rec, String name, Map<String, Object> spec, Req req,
+                        Map<String, Object> into) {
+        if (spec.containsKey("count")) {
+            into.put(name, (long) select(map(spec.get("count")), req, rec).size());
+        } else if (spec.containsKey("sum")) {
+            double sum = 0;
+            for (Map<String, Object> r : select(map(spec.get("sum")), req, rec))
+                sum += decimal(field(r, str(spec.get("field"), ""), req));
+            into.put(name, sum == Math.rint(sum) ? (Object) (long) sum : sum);
+        } else if (spec.containsKey("fields")) {
+            List<Map<String, Object>> found = select(map(spec.get("pick")), req, rec);
+            for (Object f : list(spec.get("fields"))) {
+                Object value = found.isEmpty() ? null : field(found.get(0), String.valueOf(f), req);
+                if (value != null && !into.containsKey(String.valueOf(f)))
+                    into.put(String.valueOf(f), value);
+            }
+        } else if (spec.containsKey("pick")) {
+            List<Map<String, Object>> found = select(map(spec.get("pick")), req, rec);
+            into.put(name, found.isEmpty() ? spec.get("default") : field(found.get(0), str(spec.get("field"), ""), req));
+        } else if (spec.containsKey("user")) {
+            Map<String, Object> u = user(resolve(spec.get("user"), req, rec));
+            if (u != null) {
+                Map<String, Object> shown = new LinkedHashMap<>(u);
+                shown.remove("password");
+                into.put(name, shown);
             }
         }
-        return copy;
+    }
+
+    /** A field of a record, derived when the record lacks it and its table derives it. */
+    private Object field(Map<String, Object> rec, String name, Req req) {
+        Map<String, Object> spec = map(orEmpty(map(mDerive.get(mTableOf.get(rec)))).get(name));
+        if (rec.containsKey(name) || spec == null)
+            return rec.get(name);
+        Map<String, Object> value = new HashMap<>();
+        derive(rec, name, spec, req, value);
+        return value.get(name);
     }
 
     private List<Object> out(List<Map<String, Object>> recs, Req req) {
@@ -581,7 +699,8 @@ public class PlatformServer {
         int size = (int) number(req.param("pageSize"));
         if (size <= 0)
             return found;
-        int from = (int) Math.max(0, (number(req.param("pageNo")) - 1) * size);
+        long no = number(req.param("pageNo") != null ? req.param("pageNo") : req.param("pageNumber"));
+        int from = (int) Math.max(0, (no - 1) * size);
         return found.subList(Math.min(from, found.size()), Math.min(from + size, found.size()));
     }
 
@@ -590,6 +709,38 @@ public class PlatformServer {
         reply.put("result", result);
         reply.put("msg", msg);
         return reply;
+    }
+
+    private static void show(Map<String, Object> rule, Map<String, Object> reply, Map<String, Object> item) {
+        if (Boolean.TRUE.equals(rule.get("spread")))
+            reply.putAll(item);
+        else
+            reply.put("item", item);
+    }
+
+    private static boolean paging(String param) {
+        return param.equals("pageNo") || param.equals("pageNumber") || param.equals("pageSize");
+    }
+
+    /** A password as the app sends it (Utils.encryptionPassword of the stored one), or the stored one itself. */
+    private static boolean samePassword(String given, Object stored) {
+        return stored != null && (given.equals(String.valueOf(stored))
+                || given.equals(MD5.getStringMD5String(stored + Configs.EncryptMD5Confuse)));
+    }
+
+    /** A param the app sends 3DES-encrypted (Des3Utils: key Configs.EncryptConfuse, Base64). */
+    private static String decrypt(String text) {
+        try {
+            byte[] confuse = Configs.EncryptConfuse.getBytes(StandardCharsets.UTF_8);
+            byte[] key = new byte[24];
+            for (int i = 0; i < key.length; i++)
+                key[i] = confuse[i % confuse.length];
+            Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DESede").generateSecret(new DESedeKeySpec(key)));
+            return new String(cipher.doFinal(java.util.Base64.getMimeDecoder().decode(text)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return text;
+        }
     }
 
     private static int compare(Object a, Object b) {
@@ -603,6 +754,14 @@ public class PlatformServer {
             return ((Number) value).longValue();
         try {
             return value == null ? 0 : Long.parseLong(String.valueOf(value).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static double decimal(Object value) {
+        try {
+            return value instanceof Number ? ((Number) value).doubleValue() : Double.parseDouble(String.valueOf(value).trim());
         } catch (NumberFormatException e) {
             return 0;
         }

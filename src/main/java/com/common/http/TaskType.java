@@ -120,6 +120,8 @@ public enum TaskType {
     TaskOrMethod_MessageUpdateMsgStatus("message/updateMsgStatus"),
     TaskOrMethod_NewcomersEnrollist("newcomers/enrollist"),
     TaskOrMethod_OneCardSolutionList("oneCard/solutionList"),
+    /** 加载试卷（在线考试答题卡，树中原无对应接口） */
+    TaskOrMethod_OnlineExam_GetOnlineExam("onlineExam/getOnlineExam"),
     TaskOrMethod_OnlineExam_OnlineExamSubmit("onlineExam/onlineExamSubmit"),
     TaskOrMethod_OnlineTeach_ChangeLikes("onlineTeach/changeLikes"),
     TaskOrMethod_OnlineTechInfo("onlineTeach/techInfo"),

@@ -452,8 +452,9 @@ public class InThePaymentActivity extends NavbarActivity {
                 EventManager.getInstance().sendMessage(63);
                 finish();
                 break;
-            // PAY_TYPE_Alumnus_Donation has no case here, so a confirmed donation shows only the
-            // success toast and the screen stays open.
+            case PayConfigs.PAY_TYPE_Alumnus_Donation: // 校友捐款
+                finish();
+                break;
             default:
                 break;
         }

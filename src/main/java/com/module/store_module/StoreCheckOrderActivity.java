@@ -1020,7 +1020,7 @@ public class StoreCheckOrderActivity extends BaseActivity {
                 , com.common.util.Utils.getScreenHeight(this) / 5, true);
         popWindow.setBackgroundDrawable(new BitmapDrawable());
         popWindow.setOutsideTouchable(true);
-        popWindow.showAtLocation(popupView.findViewById(R.id.store_car_hints), Gravity.CENTER, 0, 0);
+        popWindow.showAtLocation((View) popupView.findViewById(R.id.store_car_hints), Gravity.CENTER, 0, 0);
         Handler handler = new Handler();
         // The hint closes itself after 800 ms. A dismiss failure, for example after the window has
         // gone, is ignored.

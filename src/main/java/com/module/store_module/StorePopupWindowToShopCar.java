@@ -208,7 +208,7 @@ public class StorePopupWindowToShopCar extends PopupWindow {
 		popWindow = new PopupWindow(view, Utils.getScreenWidth(mContext) / 3 * 2, Utils.getScreenHeight(mContext) / 5, true);
 		popWindow.setBackgroundDrawable(new BitmapDrawable());
 		popWindow.setOutsideTouchable(true);
-		popWindow.showAtLocation(view.findViewById(R.id.store_car_hints),
+		popWindow.showAtLocation((View) view.findViewById(R.id.store_car_hints),
 				Gravity.CENTER, 0, 0);
 	}
 	/**

@@ -1085,7 +1085,7 @@ public class StoreShoppingCarActivity extends BaseActivity
         // A background drawable is set so that outside touches can dismiss the popup.
         popWindow.setBackgroundDrawable(new BitmapDrawable());
         popWindow.setOutsideTouchable(true);
-        popWindow.showAtLocation(loginWindow.findViewById(R.id.store_car_hints), Gravity.CENTER, 0, 0);
+        popWindow.showAtLocation((View) loginWindow.findViewById(R.id.store_car_hints), Gravity.CENTER, 0, 0);
 
         Handler handler = new Handler();
         handler.postDelayed(new Runnable()

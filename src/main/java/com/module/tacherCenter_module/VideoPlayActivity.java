@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.common.base.BaseActivity;
 import com.zc.hsxy.R;
@@ -73,7 +74,12 @@ public class VideoPlayActivity extends BaseActivity {
     private void initVideo() {
         String url = getIntent().getStringExtra("url");
         String path = getIntent().getStringExtra("path");
-
+        VideoView videoView = (VideoView) findViewById(R.id.video_view);
+        customMediaController = new CustomMediaController(this);
+        videoView.setMediaController(customMediaController);
+        // 本地文件优先，否则在线播放
+        videoView.setVideoPath(path != null ? path : url);
+        videoView.start();
     }
 
     @Override
