@@ -1,0 +1,131 @@
+package com.elmevia;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elmevia.model.Configs;
+import com.zc.hsxy.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import server.PlatformServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of a run, as Android and the user would do it: starts the server stand-in with the sample
+ * school's data and points Configs at it, launches the manifest's launcher activity, agrees to the privacy
+ * dialog and follows the screens the app starts. Used by the start command (StartApp) and by the job tests.
+ */
+public class AppRunner {
+
+    public final PlatformServer server;
+
+    public AppRunner() throws IOException {
+        this(0);
+    }
+
+    public AppRunner(int port) throws IOException {
+        server = PlatformServer.start(port, new File("stubs/server/school.json"));
+        String url = server.getUrl();
+        Configs.ServerUrl = url + "app/";
+        Configs.NewServerUrl = url + "app/";
+        Configs.MallUrl = url + "app/";
+        Configs.DormUrl = url + "api/";
+        Configs.WebUrl = url;
+        Configs.MyCardUrl = url + "mingpian/index.html";
+        // the tabs are kept in static fields across runs in one process
+        Configs.mTabCode = null;
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    /** Launches the manifest's launcher activity, agrees to the privacy dialog and returns FrameActivity. */
+    public FrameActivity startApp() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity startup = launch(launch);
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        if (privacy != null && privacy.isShowing())
+            privacy.findViewById(R.id.tv_pop_privacy_agree).performClick();
+        return (FrameActivity) follow(startup, FrameActivity.class);
+    }
+
+    /** Creates, starts and resumes the activity the intent names, as Android would. */
+    public static Activity launch(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            return controller.setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits until the activity starts one of the given type, and launches it. */
+    public static Activity follow(Activity from, Class<? extends Activity> type) {
+        Intent next = waitFor(() -> {
+            Intent started = shadowOf(from).peekNextStartedActivity();
+            if (started != null && started.getComponent() != null
+                    && started.getComponent().getClassName().equals(type.getName()))
+                return shadowOf(from).getNextStartedActivity();
+            if (started != null)
+                shadowOf(from).getNextStartedActivity();
+            return null;
+        });
+        return launch(next);
+    }
+
+    /** Runs the main looper (server replies arrive on it) until the condition gives a value, for 10 s at most. */
+    public static <T> T waitFor(Callable<T> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (true) {
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                T value = condition.call();
+                if (value != null && !Boolean.FALSE.equals(value))
+                    return value;
+                if (System.currentTimeMillis() > end)
+                    throw new AssertionError("timed out waiting");
+                Thread.sleep(20);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The texts of the visible views under the given one, in screen order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE)
+            return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+}
