@@ -43,7 +43,7 @@ import javax.crypto.spec.DESedeKeySpec;
  * does not say). A rule's {@code do} is one of: {@code list} (items + total, paged by pageNo (or
  * pageNumber)/pageSize, optionally grouped by a field), {@code get} (one record as item, or with
  * {@code spread} its fields at the top of the reply; {@code notFound} the message when none),
- * {@code add} (item, or spread), {@code put} (add or update by key fields), {@code update},
+ * {@code add} (item, or spread), {@code put} (add or update by key fields; item, or spread), {@code update},
  * {@code remove}, {@code count} (counts of records as item), {@code login}, {@code logout}; no
  * {@code do} answers just result/msg. Records are chosen by {@code table}/{@code tables}, {@code where}
  * (field → value: "$param" the request param, "?param" the same but skipped when absent, "$me" the
@@ -54,15 +54,24 @@ import javax.crypto.spec.DESedeKeySpec;
  * {@code sort} "field" or "-field" (derived fields too). {@code switch} names a param and {@code case}
  * maps its values (comma lists) to keys that override the rule's. {@code json} names a param holding a
  * JSON object whose keys become params, {@code decrypt} one sent 3DES-encrypted by the app
- * (Configs.EncryptConfuse) whose "|"-separated parts become params "name.0", "name.1", ...
+ * (Configs.EncryptConfuse) whose "|"-separated parts become params "name.0", "name.1", ... (and, when it
+ * decrypts to a JSON object, its keys params too).
  * A write's record is built from {@code fields} (field → value as in where; else every param),
  * {@code from} (an object param's fields), {@code owner} (field set to the user) and {@code set}
- * (literals); {@code listOf} {field: key} turns a comma-joined value into [{key: value}];
+ * (literals); {@code listOf} {field: key} turns a comma-joined value into [{key: value}] ({field:
+ * {table}}: the records of that table with those ids, [{id: value}] where none);
+ * {@code answers} {list field: object param} writes a form's answers [{id, value}] into the
+ * record's list entries of those ids (update, add): value as their result, their options' checked
+ * ({list field: {from: object param, list, flag}}: the options in that list, flagged 1/0);
+ * a fields value {table, where, field, copy: true} is a copy of that field of the first such record;
  * {@code upload} names a field holding a base64 image, stored and served at ${server}upload/&lt;id&gt;.
- * {@code with} adds keys computed by sub-rules. A derived field is {@code count} (records),
+ * {@code with} adds keys computed by sub-rules (with {@code field}: that field of the item).
+ * A grouped list with {@code emptyGroup} (a param) answers, when nothing matches, one empty group
+ * of that param's value. A derived field is {@code count} (records),
  * {@code sum} (of {@code field} over records), {@code pick} ({@code field} of the first record, or
  * {@code default}; with {@code fields} a list of fields copied where the record lacks them) or
- * {@code user}; pick, sum and sort read a field a record lacks as derived. A path with no rule
+ * {@code user}; pick, sum and sort read a field a record lacks as derived; a derived field's table
+ * "@field" stands for the entries of that list field of the record being derived. A path with no rule
  * follows the method's name: *list* lists, get* gets, save/submit/send/... adds, delete/remove/...
  * removes, records of the table named like the module, filtered by params that name their fields.
  * Login checks account and password against the users table and hands out a token; login-gated
@@ -305,9 +314,14 @@ public class PlatformServer {
         }
         String secret = str(rule.get("decrypt"), null);
         if (secret != null && req.param(secret) != null) {
-            String[] parts = decrypt(req.param(secret)).split("\\|");
+            String plain = decrypt(req.param(secret));
+            String[] parts = plain.split("\\|");
             for (int i = 0; i < parts.length; i++)
                 req.params.put(secret + "." + i, parts[i]);
+            if (plain.startsWith("{")) {
+                for (Map.Entry<String, Object> e : orEmpty(map(Json.parse(plain))).entrySet())
+                    req.params.put(e.getKey(), str(e.getValue(), ""));
+            }
         }
         for (Map.Entry<String, Object> e : orEmpty(map(rule.get("case"))).entrySet()) {
             if (anyOf(e.getKey(), str(req.param(str(rule.get("switch"), "")), ""))) {
@@ -343,6 +357,14 @@ public class PlatformServer {
                     g.put("items", out(paged ? page(in, req) : in, req));
                     items.add(g);
                 }
+                String empty = str(rule.get("emptyGroup"), null);
+                if (items.isEmpty() && empty != null && req.param(empty) != null) {
+                    Map<String, Object> g = new LinkedHashMap<>();
+                    g.put(str(rule.get("groupAs"), group), req.param(empty));
+                    g.put("total", 0L);
+                    g.put("items", new ArrayList<Object>());
+                    items.add(g);
+                }
                 reply.put("total", (long) found.size());
                 reply.put("items", items);
                 break;
@@ -355,6 +377,7 @@ public class PlatformServer {
                 for (Map<String, Object> rec : found) {
                     if (act.equals("update"))
                         rec.putAll(build(rule, req));
+                    answers(rule, rec, req);
                     Map<String, Object> inc = map(rule.get("inc"));
                     if (inc != null) {
                         for (Map.Entry<String, Object> e : inc.entrySet())
@@ -364,9 +387,12 @@ public class PlatformServer {
                 show(rule, reply, out(found.get(0), req));
                 break;
             }
-            case "add":
-                show(rule, reply, out(add(rule, build(rule, req)), req));
+            case "add": {
+                Map<String, Object> rec = build(rule, req);
+                answers(rule, rec, req);
+                show(rule, reply, out(add(rule, rec), req));
                 break;
+            }
             case "put": {
                 String split = str(rule.get("split"), null);
                 String values = split == null ? "" : str(req.param(split), "");
@@ -389,7 +415,7 @@ public class PlatformServer {
                     if (last == null)
                         last = add(rule, rec);
                 }
-                reply.put("item", out(last, req));
+                show(rule, reply, out(last, req));
                 break;
             }
             case "remove":
@@ -442,6 +468,8 @@ public class PlatformServer {
             for (Map.Entry<String, Object> e : with.entrySet()) {
                 Map<String, Object> sub = run(map(e.getValue()), req, false);
                 Object value = sub.containsKey("items") ? sub.get("items") : sub.get("item");
+                if (map(e.getValue()).containsKey("field") && map(value) != null)
+                    value = map(value).get(str(map(e.getValue()).get("field"), ""));
                 if (value != null)
                     reply.put(e.getKey(), value);
             }
@@ -453,7 +481,15 @@ public class PlatformServer {
         List<Object> names = rule.containsKey("tables") ? list(rule.get("tables")) : Collections.singletonList(rule.get("table"));
         List<Map<String, Object>> found = new ArrayList<>();
         for (Object name : names) {
-            for (Map<String, Object> rec : table(String.valueOf(name))) {
+            String table = String.valueOf(name);
+            List<Map<String, Object>> recs = new ArrayList<>();
+            if (!table.startsWith("@"))
+                recs = table(table);
+            else if (self != null)
+                for (Object entry : list(self.get(table.substring(1))))
+                    if (map(entry) != null)
+                        recs.add(map(entry));
+            for (Map<String, Object> rec : recs) {
                 if (matches(rule, rec, req, self))
                     found.add(rec);
             }
@@ -580,7 +616,10 @@ public class PlatformServer {
         }
         for (Map.Entry<String, Object> e : orEmpty(fields).entrySet()) {
             String spec = e.getValue() instanceof String ? (String) e.getValue() : "";
-            Object value = spec.matches("[$?].+") && req.objects.containsKey(spec.substring(1))
+            Map<String, Object> copy = map(e.getValue()) != null && map(e.getValue()).containsKey("copy") ? map(e.getValue()) : null;
+            List<Map<String, Object>> source = copy == null ? null : select(copy, req, null);
+            Object value = copy != null ? (source.isEmpty() ? null : Json.parse(Json.write(source.get(0).get(str(copy.get("field"), "")))))
+                    : spec.matches("[$?].+") && req.objects.containsKey(spec.substring(1))
                     ? req.objects.get(spec.substring(1)) : resolve(e.getValue(), req, null);
             if (value != null)
                 rec.put(e.getKey(), value);
@@ -593,9 +632,13 @@ public class PlatformServer {
             rec.putAll(set);
         for (Map.Entry<String, Object> e : orEmpty(map(rule.get("listOf"))).entrySet()) {
             List<Object> items = new ArrayList<>();
+            Map<String, Object> of = map(e.getValue());
             for (String value : str(rec.get(e.getKey()), "").split(",")) {
-                if (!value.trim().isEmpty())
-                    items.add(Collections.singletonMap(String.valueOf(e.getValue()), value.trim()));
+                Map<String, Object> found = of == null ? null : find(str(of.get("table"), ""), value.trim());
+                if (found != null)
+                    items.add(new LinkedHashMap<>(found));
+                else if (!value.trim().isEmpty())
+                    items.add(Collections.singletonMap(of == null ? String.valueOf(e.getValue()) : "id", value.trim()));
             }
             rec.put(e.getKey(), items);
         }
@@ -606,6 +649,38 @@ public class PlatformServer {
             rec.put(upload, "${server}upload/" + name);
         }
         return rec;
+    }
+
+    /** The rule's answers into the record's lists (spec: the object param, or {from, list, flag}). */
+    private void answers(Map<String, Object> rule, Map<String, Object> rec, Req req) {
+        for (Map.Entry<String, Object> e : orEmpty(map(rule.get("answers"))).entrySet()) {
+            Map<String, Object> how = map(e.getValue());
+            answer(list(rec.get(e.getKey())), list(req.objects.get(str(how != null ? how.get("from") : e.getValue(), ""))), how);
+        }
+    }
+
+    /**
+     * Writes each answer {id, value} into the entry of that id: value as its result, its options' checked
+     * (with how: the options in its list field, flagged 1/0 in its flag field).
+     */
+    private static void answer(List<Object> entries, List<Object> answers, Map<String, Object> how) {
+        for (Object a : answers) {
+            for (Object entry : entries) {
+                if (map(entry) == null || map(a) == null || !String.valueOf(map(entry).get("id")).equals(str(map(a).get("id"), "")))
+                    continue;
+                String value = str(map(a).get("value"), "");
+                map(entry).put("result", value);
+                for (Object option : list(map(entry).get(how == null ? "items" : str(how.get("list"), "items")))) {
+                    if (map(option) == null)
+                        continue;
+                    boolean hit = anyOf(value, map(option).get("id"));
+                    if (how == null)
+                        map(option).put("checked", hit);
+                    else
+                        map(option).put(str(how.get("flag"), "checked"), hit ? 1L : 0L);
+                }
+            }
+        }
     }
 
     private Map<String, Object> add(Map<String, Object> rule, Map<String, Object> rec) {

@@ -5,9 +5,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elmevia.model.Configs;
+import com.module.user_module.LoginActivity;
 import com.zc.hsxy.R;
 
 import org.robolectric.Robolectric;
@@ -64,6 +67,22 @@ public class AppRunner {
         if (privacy != null && privacy.isShowing())
             privacy.findViewById(R.id.tv_pop_privacy_agree).performClick();
         return (FrameActivity) follow(startup, FrameActivity.class);
+    }
+
+    /**
+     * Logs in as a user would: taps the personal-centre tab of the main screen, fills LoginActivity's form,
+     * agrees to the user agreement and taps 登录; returns when the login screen has closed.
+     */
+    public static LoginActivity logIn(FrameActivity frame, String account, String password) {
+        ViewGroup tabBar = frame.findViewById(R.id.view_channel_tabbar);
+        tabBar.getChildAt(tabBar.getChildCount() - 1).performClick();
+        LoginActivity login = (LoginActivity) follow(frame, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.edittext_account)).setText(account);
+        ((EditText) login.findViewById(R.id.edittext_password)).setText(password);
+        ((CheckBox) login.findViewById(R.id.cb_agree)).setChecked(true);
+        login.onLoginClick(null);
+        waitFor(login::isFinishing);
+        return login;
     }
 
     /** Creates, starts and resumes the activity the intent names, as Android would. */

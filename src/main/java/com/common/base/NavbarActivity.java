@@ -31,7 +31,7 @@ public class NavbarActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		/** 加入navbar模版 */
-		navbar_v = ViewGroup.inflate(context, R.layout.view_navbar, null);
+		navbar_v = ViewGroup.inflate(this, R.layout.view_navbar, null);
 		// Added right after the base template, so the navbar sits above any content appended later
 		// by setContentView.
 		mMainLayout.addView(navbar_v, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Utils.dipPx(context, 45)));

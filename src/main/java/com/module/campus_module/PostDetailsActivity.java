@@ -493,7 +493,7 @@ public class PostDetailsActivity extends NavbarActivity {
             JSONArray imgLisArr = mHeaderObj.optJSONArray("images");
             // If the post has images, the first image's "path" replaces the post's "image" as the
             // share picture.
-            if (imgLisArr != null) {
+            if (imgLisArr != null && imgLisArr.length() > 0) {
                 JSONObject imgPathObj = imgLisArr.optJSONObject(0);
                 sharePath = imgPathObj.optString("path");
             }
