@@ -67,7 +67,13 @@ import javax.crypto.spec.DESedeKeySpec;
  * {@code upload} names a field holding a base64 image, stored and served at ${server}upload/&lt;id&gt;.
  * {@code with} adds keys computed by sub-rules (with {@code field}: that field of the item).
  * A grouped list with {@code emptyGroup} (a param) answers, when nothing matches, one empty group
- * of that param's value. A derived field is {@code count} (records),
+ * of that param's value; {@code groupItems} names a group's list (default items), {@code groupOf} a
+ * table whose record of the group's value lends the group its fields. A put's {@code addUp} fields
+ * add to those of the record it updates. An add with {@code each} makes one record per entry of its
+ * {@code from} list; {@code batch} names a field given one new value shared by the records it adds
+ * (also a param for its with). {@code lists} {field: {from, fields, set}} makes a list of copies of
+ * the entries of the record's from list, with fields ("@x" the entry's x), set and a new id each.
+ * In a {table, where, field} value, a field "list.key" takes key from the entries of that list. A derived field is {@code count} (records),
  * {@code sum} (of {@code field} over records), {@code pick} ({@code field} of the first record, or
  * {@code default}; with {@code fields} a list of fields copied where the record lacks them) or
  * {@code user}; pick, sum and sort read a field a record lacks as derived; a derived field's table
@@ -344,17 +350,20 @@ public class PlatformServer {
                 }
                 Map<String, List<Map<String, Object>>> groups = new LinkedHashMap<>();
                 for (Map<String, Object> rec : found) {
-                    String key = String.valueOf(rec.get(group));
+                    String key = String.valueOf(field(rec, group, req));
                     if (!groups.containsKey(key))
                         groups.put(key, new ArrayList<Map<String, Object>>());
                     groups.get(key).add(rec);
                 }
                 List<Object> items = new ArrayList<>();
-                for (List<Map<String, Object>> in : groups.values()) {
+                for (Map.Entry<String, List<Map<String, Object>>> in : groups.entrySet()) {
                     Map<String, Object> g = new LinkedHashMap<>();
-                    g.put(str(rule.get("groupAs"), group), in.get(0).get(group));
-                    g.put("total", (long) in.size());
-                    g.put("items", out(paged ? page(in, req) : in, req));
+                    Map<String, Object> of = rule.containsKey("groupOf") ? find(str(rule.get("groupOf"), ""), in.getKey()) : null;
+                    if (of != null)
+                        g.putAll(out(of, req));
+                    g.put(str(rule.get("groupAs"), group), field(in.getValue().get(0), group, req));
+                    g.put("total", (long) in.getValue().size());
+                    g.put(str(rule.get("groupItems"), "items"), out(paged ? page(in.getValue(), req) : in.getValue(), req));
                     items.add(g);
                 }
                 String empty = str(rule.get("emptyGroup"), null);
@@ -388,9 +397,24 @@ public class PlatformServer {
                 break;
             }
             case "add": {
-                Map<String, Object> rec = build(rule, req);
-                answers(rule, rec, req);
-                show(rule, reply, out(add(rule, rec), req));
+                String from = str(rule.get("from"), "");
+                List<Object> entries = Boolean.TRUE.equals(rule.get("each")) ? list(req.objects.get(from))
+                        : Collections.singletonList(req.objects.get(from));
+                String batch = str(rule.get("batch"), null);
+                if (batch != null)
+                    req.params.put(batch, String.valueOf(++mNextId));
+                List<Map<String, Object>> added = new ArrayList<>();
+                for (Object entry : entries) {
+                    if (rule.containsKey("from"))
+                        req.objects.put(from, entry);
+                    Map<String, Object> rec = build(rule, req);
+                    if (batch != null)
+                        rec.put(batch, req.param(batch));
+                    answers(rule, rec, req);
+                    added.add(add(rule, rec));
+                }
+                if (!added.isEmpty())
+                    show(rule, reply, out(added.get(0), req));
                 break;
             }
             case "put": {
@@ -407,6 +431,8 @@ public class PlatformServer {
                         for (Object key : list(rule.get("key")))
                             same &= String.valueOf(rec.get(key)).equals(String.valueOf(old.get(key)));
                         if (same) {
+                            for (Object f : list(rule.get("addUp")))
+                                rec.put(String.valueOf(f), number(old.get(f)) + number(rec.get(f)));
                             old.putAll(rec);
                             last = old;
                             break;
@@ -561,10 +587,18 @@ public class PlatformServer {
     private String resolve(Object spec, Req req, Map<String, Object> self) {
         if (spec instanceof Map) {
             StringBuilder values = new StringBuilder();
+            String field = str(map(spec).get("field"), "");
+            int dot = field.indexOf('.');
             for (Map<String, Object> rec : select(map(spec), req, self)) {
-                Object value = rec.get(str(map(spec).get("field"), ""));
-                if (value != null)
-                    values.append(values.length() > 0 ? "," : "").append(value);
+                List<Object> found = new ArrayList<>();
+                if (dot < 0)
+                    found.add(rec.get(field));
+                else
+                    for (Object entry : list(rec.get(field.substring(0, dot))))
+                        found.add(map(entry) == null ? null : map(entry).get(field.substring(dot + 1)));
+                for (Object value : found)
+                    if (value != null)
+                        values.append(values.length() > 0 ? "," : "").append(value);
             }
             return values.toString();
         }
@@ -630,6 +664,19 @@ public class PlatformServer {
         Map<String, Object> set = map(rule.get("set"));
         if (set != null)
             rec.putAll(set);
+        for (Map.Entry<String, Object> e : orEmpty(map(rule.get("lists"))).entrySet()) {
+            Map<String, Object> how = orEmpty(map(e.getValue()));
+            List<Object> entries = new ArrayList<>();
+            for (Object entry : list(rec.get(str(how.get("from"), "")))) {
+                Map<String, Object> copy = new LinkedHashMap<>(orEmpty(map(entry)));
+                for (Map.Entry<String, Object> f : orEmpty(map(how.get("fields"))).entrySet())
+                    copy.put(f.getKey(), resolve(f.getValue(), req, orEmpty(map(entry))));
+                copy.putAll(orEmpty(map(how.get("set"))));
+                copy.put("id", String.valueOf(++mNextId));
+                entries.add(copy);
+            }
+            rec.put(e.getKey(), entries);
+        }
         for (Map.Entry<String, Object> e : orEmpty(map(rule.get("listOf"))).entrySet()) {
             List<Object> items = new ArrayList<>();
             Map<String, Object> of = map(e.getValue());
