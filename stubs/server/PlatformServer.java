@@ -73,10 +73,13 @@ import javax.crypto.spec.DESedeKeySpec;
  * {@code from} list; {@code batch} names a field given one new value shared by the records it adds
  * (also a param for its with). {@code lists} {field: {from, fields, set}} makes a list of copies of
  * the entries of the record's from list, with fields ("@x" the entry's x), set and a new id each.
- * In a {table, where, field} value, a field "list.key" takes key from the entries of that list. A derived field is {@code count} (records),
- * {@code sum} (of {@code field} over records), {@code pick} ({@code field} of the first record, or
- * {@code default}; with {@code fields} a list of fields copied where the record lacks them) or
- * {@code user}; pick, sum and sort read a field a record lacks as derived; a derived field's table
+ * In a {table, where, field} value, a field "list.key" takes key from the entries of that list; a
+ * where key "list.key" matches a record one of whose entries of that list matches. An update's
+ * {@code entries} {list field: {where, set}} sets fields of the matching entries of that list.
+ * A derived field is {@code count} (records), {@code sum} (of {@code field} over records),
+ * {@code pick} ({@code field} of the first record, or {@code default}; with {@code fields} a list
+ * of fields copied where the record lacks them), {@code list} (the records, as replies show them)
+ * or {@code user}; pick, sum and sort read a field a record lacks as derived; a derived field's table
  * "@field" stands for the entries of that list field of the record being derived. A path with no rule
  * follows the method's name: *list* lists, get* gets, save/submit/send/... adds, delete/remove/...
  * removes, records of the table named like the module, filtered by params that name their fields.
@@ -387,6 +390,10 @@ public class PlatformServer {
                     if (act.equals("update"))
                         rec.putAll(build(rule, req));
                     answers(rule, rec, req);
+                    for (Map.Entry<String, Object> e : orEmpty(map(rule.get("entries"))).entrySet())
+                        for (Object entry : list(rec.get(e.getKey())))
+                            if (map(entry) != null && where(map(map(e.getValue()).get("where")), map(entry), req, rec))
+                                map(entry).putAll(orEmpty(map(map(e.getValue()).get("set"))));
                     Map<String, Object> inc = map(rule.get("inc"));
                     if (inc != null) {
                         for (Map.Entry<String, Object> e : inc.entrySet())
@@ -577,7 +584,11 @@ public class PlatformServer {
                 continue;
             }
             String want = resolve(e.getValue(), req, self);
-            if (want != null && anyOf(want, value) == not)
+            boolean hit = want != null && anyOf(want, value);
+            int dot = e.getKey().indexOf('.');
+            for (Object entry : dot < 0 || want == null ? Collections.emptyList() : list(rec.get(e.getKey().substring(not ? 1 : 0, dot))))
+                hit |= map(entry) != null && anyOf(want, map(entry).get(e.getKey().substring(dot + 1)));
+            if (want != null && hit == not)
                 return false;
         }
         return true;
@@ -790,6 +801,8 @@ public class PlatformServer {
         } else if (spec.containsKey("pick")) {
             List<Map<String, Object>> found = select(map(spec.get("pick")), req, rec);
             into.put(name, found.isEmpty() ? spec.get("default") : field(found.get(0), str(spec.get("field"), ""), req));
+        } else if (spec.containsKey("list")) {
+            into.put(name, out(select(map(spec.get("list")), req, rec), req));
         } else if (spec.containsKey("user")) {
             Map<String, Object> u = user(resolve(spec.get("user"), req, rec));
             if (u != null) {
