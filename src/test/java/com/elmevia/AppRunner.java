@@ -9,7 +9,10 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.common.http.DataLoader;
 import com.elmevia.model.Configs;
+import com.elmevia.model.EventManager;
+import com.elmevia.model.NewPhaseMessageManager;
 import com.module.user_module.LoginActivity;
 import com.zc.hsxy.R;
 
@@ -20,9 +23,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import server.PlatformServer;
 
@@ -50,12 +57,37 @@ public class AppRunner {
         Configs.DormUrl = url + "api/";
         Configs.WebUrl = url;
         Configs.MyCardUrl = url + "mingpian/index.html";
-        // the tabs are kept in static fields across runs in one process
+        // the tabs and the message hubs' listeners are kept in static fields across runs in one process
         Configs.mTabCode = null;
+        clear(EventManager.class, "mInstance");
+        clear(NewPhaseMessageManager.class, "mInstance");
     }
 
+    /**
+     * Stops the stand-in once the app's requests have come back: an answer that came later would reach the
+     * next run's main looper with this run's screens.
+     */
     public void stop() {
-        server.stop();
+        try {
+            Field client = DataLoader.class.getDeclaredField("okHttpClient");
+            client.setAccessible(true);
+            Dispatcher calls = ((OkHttpClient) client.get(DataLoader.getInstance())).dispatcher();
+            waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static void clear(Class<?> type, String field) {
+        try {
+            Field instance = type.getDeclaredField(field);
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Launches the manifest's launcher activity, agrees to the privacy dialog and returns FrameActivity. */
