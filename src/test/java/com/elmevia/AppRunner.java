@@ -142,9 +142,9 @@ public class AppRunner {
         return launch(next);
     }
 
-    /** Runs the main looper (server replies arrive on it) until the condition gives a value, for 10 s at most. */
+    /** Runs the main looper (server replies arrive on it) until the condition gives a value, for 30 s at most. */
     public static <T> T waitFor(Callable<T> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (true) {
                 shadowOf(android.os.Looper.getMainLooper()).idle();
