@@ -60,21 +60,23 @@ public class MessageJourneyTest {
         FrameActivity frame = loggedInApp();
         FeedbackActivity feedback = open(frame, R.id.mycenter_feedback, FeedbackActivity.class);
         waitText(feedback, "感谢您的反馈，我们会尽快处理。");
+        ListView chat = feedback.findViewById(R.id.listView);
+        int rows = chat.getAdapter().getCount();
         feedback.onSendClick(null);
         waitToast(feedback.getString(R.string.feedback_please_input));
 
+        // the typed text shows in the field too: the sent message is the row the reply adds
         type(feedback, R.id.edittext_custom_comment, "食堂饭菜太咸了");
         feedback.onSendClick(null);
-        waitText(feedback, "食堂饭菜太咸了");
-        ListView chat = feedback.findViewById(R.id.listView);
-        int rows = chat.getAdapter().getCount();
+        AppRunner.waitFor(() -> chat.getAdapter().getCount() == rows + 1);
+        assertTrue(texts(feedback).contains("食堂饭菜太咸了"));
         tap(feedback, R.id.btn_custom_comment_photo);
         UserScreens.pickPhoto(feedback);
-        AppRunner.waitFor(() -> chat.getAdapter().getCount() == rows + 1);
+        AppRunner.waitFor(() -> chat.getAdapter().getCount() == rows + 2);
 
         FeedbackActivity again = open(frame, R.id.mycenter_feedback, FeedbackActivity.class);
         waitText(again, "食堂饭菜太咸了");
-        assertEquals(rows + 1, ((ListView) again.findViewById(R.id.listView)).getAdapter().getCount());
+        assertEquals(rows + 2, ((ListView) again.findViewById(R.id.listView)).getAdapter().getCount());
     }
 
     @Test
@@ -109,11 +111,14 @@ public class MessageJourneyTest {
         tapRow(friends, "周末一起去打球吧");
         FeedbackActivity chat = (FeedbackActivity) AppRunner.follow(friends, FeedbackActivity.class);
         waitText(chat, "好啊，周六下午见");
+        ListView lines = chat.findViewById(R.id.listView);
+        int said = lines.getAdapter().getCount();
         chat.onSendClick(null);
         waitToast(chat.getString(R.string.feedback_please_input));
         type(chat, R.id.edittext_custom_comment, "好的，不见不散");
         chat.onSendClick(null);
-        waitText(chat, "好的，不见不散");
+        AppRunner.waitFor(() -> lines.getAdapter().getCount() == said + 1);
+        assertTrue(texts(chat).contains("好的，不见不散"));
 
         friends.getRightText().performClick();
         Activity validation = AppRunner.follow(friends, FriendsValidationActivity.class);
