@@ -9,6 +9,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.Engine;
 import com.common.http.DataLoader;
 import com.elmevia.model.Configs;
 import com.elmevia.model.EventManager;
@@ -26,6 +28,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import okhttp3.Dispatcher;
@@ -72,12 +75,33 @@ public class AppRunner {
             Field client = DataLoader.class.getDeclaredField("okHttpClient");
             client.setAccessible(true);
             Dispatcher calls = ((OkHttpClient) client.get(DataLoader.getInstance())).dispatcher();
-            waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+            // image loads still running would likewise change this run's views during the next run
+            waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0 && imageLoads() == 0);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         } finally {
             server.stop();
+            // this run's screens stay registered with the hubs: a later test's events must not reach them
+            clear(EventManager.class, "mInstance");
+            clear(NewPhaseMessageManager.class, "mInstance");
         }
+    }
+
+    /** The image loads Glide has in flight (its engine's jobs). */
+    private static int imageLoads() throws ReflectiveOperationException {
+        Object glide = get(Glide.class, null, "glide");
+        if (glide == null)
+            return 0;
+        Object jobs = get(Engine.class, get(Glide.class, glide, "engine"), "jobs");
+        return ((Map<?, ?>) get(jobs.getClass(), jobs, "jobs")).size()
+                + ((Map<?, ?>) get(jobs.getClass(), jobs, "onlyCacheJobs")).size();
+    }
+
+    private static Object get(Class<?> type, Object owner, String field) throws ReflectiveOperationException {
+        Field value = type.getDeclaredField(field);
+        value.setAccessible(true);
+        return value.get(owner);
     }
 
     private static void clear(Class<?> type, String field) {

@@ -149,8 +149,10 @@ public class PayJourneyTest {
         tabBar.getChildAt(tabBar.getChildCount() - 1).performClick();
         AppRunner.<View>waitFor(() -> frame.findViewById(R.id.mycenter_store_allorder)).performClick();
         Activity orders = follow(frame, StoreOrderActivity.class);
-        waitFor(() -> orders.findViewById(R.id.tv_store_order_pay).getVisibility() == View.VISIBLE);
-        orders.findViewById(R.id.tv_store_order_pay).performClick();
+        AppRunner.<View>waitFor(() -> {
+            View pay = orders.findViewById(R.id.tv_store_order_pay);
+            return pay != null && pay.getVisibility() == View.VISIBLE ? pay : null;
+        }).performClick();
         Activity order = follow(orders, CommodityDetails.class);
         assertTrue(texts(order.findViewById(android.R.id.content)).contains("确认支付18.00元"));
         order.findViewById(R.id.btn_sure_pay).performClick();
