@@ -9,9 +9,9 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.elmevia.AppRunner;
+import com.elmevia.ShellSteps;
 import com.elmevia.FrameActivity;
 import com.zc.hsxy.R;
 
@@ -87,7 +87,7 @@ public class JobSteps {
 
     /** Taps the view showing the text: its clickable parent, or the list row it is in. */
     public static void tap(Activity activity, String text) {
-        View view = until(() -> find(activity.getWindow().getDecorView(), text));
+        View view = until(() -> ShellSteps.findText(activity.getWindow().getDecorView(), text));
         for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
             if (v.hasOnClickListeners()) {
                 v.performClick();
@@ -131,7 +131,7 @@ public class JobSteps {
     public static void answerDialog(String button) {
         until(() -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), button) : null;
+            return dialog != null && dialog.isShowing() ? ShellSteps.findText(dialog.getWindow().getDecorView(), button) : null;
         }).performClick();
         settle();
     }
@@ -152,20 +152,6 @@ public class JobSteps {
     /** The visible texts of the screen. */
     public static List<String> texts(Activity activity) {
         return AppRunner.texts(activity.getWindow().getDecorView());
-    }
-
-    /** The visible view showing exactly the text, or null. */
-    public static View find(View view, String text) {
-        if (!view.isShown())
-            return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
-            return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null)
-                return found;
-        }
-        return null;
     }
 
     private static <V extends View> void collect(View view, Class<V> type, List<V> into) {

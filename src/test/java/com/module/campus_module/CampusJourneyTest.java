@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.common.http.DataLoader;
 import com.elmevia.AppRunner;
+import com.elmevia.ShellSteps;
 import com.elmevia.FrameActivity;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.module.user_module.ContactListActivity;
@@ -126,7 +127,7 @@ public class CampusJourneyTest {
         View mine = hobbyTab(group, 1);
         TextView imageCount = rowOf(shows(group, mine, "周日约球")).findViewById(R.id.textview_imagecount);
         assertEquals("1", imageCount.getText().toString());
-        assertNull(find(mine, "上周院系杯比赛照片"));
+        assertNull(ShellSteps.findText(mine, "上周院系杯比赛照片"));
         tap(group, mine, "周日约球");
         assertEquals(PostDetailsActivity.class.getName(), shadowOf(group).getNextStartedActivity().getComponent().getClassName());
     }
@@ -151,7 +152,7 @@ public class CampusJourneyTest {
         tap(post, "小红：我也来");
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
         shows(post, "评论(2)");
-        assertNull(find(drawn(post), "小红：我也来"));
+        assertNull(ShellSteps.findText(drawn(post), "小红：我也来"));
 
         shareTo(post, "收藏");
         assertEquals("收藏成功", AppRunner.waitFor(ShadowToast::getTextOfLatestToast));
@@ -244,7 +245,7 @@ public class CampusJourneyTest {
         frame.findViewById(R.id.mycenter_post).performClick();
         Activity posts = AppRunner.follow(frame, MyPostActivity.class);
         shows(posts, "上周院系杯比赛照片");
-        assertNull(find(drawn(posts), "[置顶]周六下午篮球赛约人"));
+        assertNull(ShellSteps.findText(drawn(posts), "[置顶]周六下午篮球赛约人"));
 
         tap(posts, "编辑");
         View row = rowOf(shows(posts, "图书馆的黄昏"));
@@ -253,7 +254,7 @@ public class CampusJourneyTest {
         shows(posts, "图书馆的黄昏");
         row.findViewById(R.id.icolayout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
-        AppRunner.waitFor(() -> find(drawn(posts), "图书馆的黄昏") == null);
+        AppRunner.waitFor(() -> ShellSteps.findText(drawn(posts), "图书馆的黄昏") == null);
 
         tap(posts, "完成");
         tap(posts, "上周院系杯比赛照片");
@@ -318,24 +319,8 @@ public class CampusJourneyTest {
     static TextView shows(Activity activity, View part, String text) {
         return AppRunner.waitFor(() -> {
             drawn(activity);
-            return find(part, text);
+            return ShellSteps.findText(part, text);
         });
-    }
-
-    /** The visible text view under the view (drawn first) that shows the text. */
-    static TextView find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE)
-            return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
-            return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
     }
 
     static void tap(Activity activity, String text) {

@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 import static com.module.campus_module.CampusJourneyTest.comment;
-import static com.module.campus_module.CampusJourneyTest.find;
+import static com.elmevia.ShellSteps.findText;
 import static com.module.campus_module.CampusJourneyTest.hobbyTab;
 import static com.module.campus_module.CampusJourneyTest.shows;
 import static com.module.campus_module.CampusJourneyTest.tap;
@@ -118,7 +118,7 @@ public class CampusRulesTest {
     }
 
     private static void assertLoginDialog() {
-        assertNotNull(AppRunner.waitFor(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您还未登录，请先登录")));
+        assertNotNull(AppRunner.waitFor(() -> findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您还未登录，请先登录")));
     }
 
     /** Logs in through the HTTP layer, the way RegisterConfirmPwdFragment's auto-login does. */

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.elmevia.AppRunner;
+import com.elmevia.ShellSteps;
 import com.elmevia.FrameActivity;
 import com.module.JobSteps;
 import com.module.pay_module.CommodityDetails;
@@ -150,7 +151,7 @@ public class EnrolmentJourneyTest {
 
     /** The status shown beside a check-in step. */
     private static String status(android.app.Activity steps, String step) {
-        View row = JobSteps.find(steps.getWindow().getDecorView(), step);
+        View row = ShellSteps.findText(steps.getWindow().getDecorView(), step);
         if (row == null)
             return "";
         while (row.findViewById(R.id.item_stutas) == null)
@@ -165,7 +166,7 @@ public class EnrolmentJourneyTest {
             return shown != null && shown.isShowing() && Arrays.asList(wheel(shown).getDisplayedValues()).contains(option) ? shown : null;
         });
         wheel(popup).setValue(Arrays.asList(wheel(popup).getDisplayedValues()).indexOf(option));
-        JobSteps.find(popup.getContentView(), "确定").performClick();
+        ShellSteps.findText(popup.getContentView(), "确定").performClick();
         JobSteps.settle();
     }
 

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.elmevia.AppRunner;
+import com.elmevia.ShellSteps;
 import com.elmevia.FrameActivity;
 import com.zc.hsxy.R;
 
@@ -91,7 +92,7 @@ public class ServiceRunner {
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
             root.layout(0, 0, 1080, root.getMeasuredHeight());
-            return search(root, text);
+            return ShellSteps.findText(root, text);
         });
     }
 
@@ -112,20 +113,5 @@ public class ServiceRunner {
             }
         }
         throw new AssertionError("nothing to tap at " + text);
-    }
-
-    private static TextView search(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE)
-            return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
-            return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = search(((ViewGroup) view).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
     }
 }

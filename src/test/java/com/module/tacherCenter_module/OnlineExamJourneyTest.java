@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.elmevia.AppRunner;
+import com.elmevia.ShellSteps;
 import com.elmevia.FrameActivity;
 import com.module.JobSteps;
 
@@ -96,7 +97,7 @@ public class OnlineExamJourneyTest {
 
     /** Taps the text on the page of the paper that is showing. */
     private static void tapOnPage(OnlineExamDetailActivity paper, String text) {
-        View view = JobSteps.find(paper.viewItems.get(paper.mViewPager.getCurrentItem()), text);
+        View view = ShellSteps.findText(paper.viewItems.get(paper.mViewPager.getCurrentItem()), text);
         while (!view.hasOnClickListeners())
             view = (View) view.getParent();
         view.performClick();
