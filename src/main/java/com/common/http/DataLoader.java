@@ -1100,19 +1100,12 @@ public class DataLoader {
             JSONObject tempItem;
             tempItem = item;
             builder.append(tempItem.toString());
-            // The comma is always appended. An empty listParms leaves "[{...},]", whose parse
-            // result depends on the org.json parser's trailing-comma handling.
-            builder.append(",");
 
             int count = listParms.length();
             for (int i = 0; i < count; i++) {
                 tempItem = (JSONObject) listParms.get(i);
-                if (i == count - 1)
-                    builder.append(tempItem.toString());
-                else {
-                    builder.append(tempItem.toString());
-                    builder.append(",");
-                }
+                builder.append(",");
+                builder.append(tempItem.toString());
             }
             builder.insert(0, "[").append("]");
             JSONArray jsonArray = new JSONArray(builder.toString());

@@ -15,6 +15,7 @@ import com.common.util.JsonUtil;
 import com.common.util.Utils;
 import com.common.view.recyclerviewAdapter.MultiItemTypeAdapter;
 import com.module.store_module.StoreGoodsMoreDetailsActivity;
+import com.module.store_module.StorePersonActivity;
 import com.module.user_module.adapter.FavoriteActiveAdapter;
 import com.module.user_module.adapter.FavoriteChatAdapter;
 import com.module.user_module.adapter.FavoriteCommunityAdapter;
@@ -174,7 +175,9 @@ public class MyFavoriteActivity extends TabActivity {
             FavoriteListEntity.ItemsBean itemsBean = mItemsList.get(position);
             if (FavoriteResourceType.TYPE_GOODS.equals(mType)) {
                 startActivity(new Intent(mActivity, StoreGoodsMoreDetailsActivity.class).putExtra("shopId", itemsBean.getResourceId()));
-            } else if (!FavoriteResourceType.TYPE_SHOP.equals(mType)) {
+            } else if (FavoriteResourceType.TYPE_SHOP.equals(mType)) {
+                startActivity(new Intent(mActivity, StorePersonActivity.class).putExtra("shopId", itemsBean.getResourceId()));
+            } else {
                 try {
                     JSONObject obj = new JSONObject();
                     obj.put("id", itemsBean.getResourceId());

@@ -212,7 +212,7 @@ public class CampusJourneyTest {
         assertEquals("申请已提交，请等待审核", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J26: an activity from the 同学 feed: join, comment, favourite (twice) and share to a friend. */
+    /** J26: an activity from the 同学 feed: join, comment twice on one that had none, favourite (twice) and share to a friend. */
     @Test
     public void activityJoinCommentFavouriteShare() {
         FrameActivity frame = runner.startApp();
@@ -227,7 +227,11 @@ public class CampusJourneyTest {
 
         comment(activity, "一起去");
         shows(activity, "大伟：一起去");
+        shows(activity, "评论(1)");
+        comment(activity, "带上三脚架");
+        shows(activity, "大伟：带上三脚架");
         shows(activity, "评论(2)");
+        shows(activity, "大伟：一起去");
 
         shareTo(activity, "收藏");
         assertEquals("收藏成功", AppRunner.waitFor(ShadowToast::getTextOfLatestToast));

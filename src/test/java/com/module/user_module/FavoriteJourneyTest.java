@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.elmevia.AppRunner;
 import com.elmevia.FrameActivity;
+import com.module.store_module.StorePersonActivity;
 import com.zc.hsxy.R;
 
 import org.junit.After;
@@ -25,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20: my favourites of each kind; in edit mode a tap removes one instead of opening it. */
+/** J20: my favourites of each kind (a shop opens its page); in edit mode a tap removes one instead of opening it. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteJourneyTest {
 
@@ -66,9 +67,11 @@ public class FavoriteJourneyTest {
         FrameActivity frame = runner.startApp();
         AppRunner.logIn(frame, "20190001", "123456");
         MyFavoriteActivity favorites = open(frame, R.id.mycenter_collect, MyFavoriteActivity.class);
-        waitText(favorites, "校园便利店");
+        waitText(favorites, "鲜果园");
         assertTrue(texts(favorites).containsAll(Arrays.asList("我校举行2024级新生开学典礼", "关于国庆节放假安排的通知",
-                "冬日校园摄影外拍", "[置顶]周六下午篮球赛约人", "篮球爱好者", "摄影社", "校园文化衫")));
+                "冬日校园摄影外拍", "[置顶]周六下午篮球赛约人", "篮球爱好者", "摄影社", "红富士苹果(斤)")));
+        row(favorites, "鲜果园").performClick();
+        waitText(AppRunner.follow(favorites, StorePersonActivity.class), "生活区东门");
 
         favorites.getRightText().performClick();
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;

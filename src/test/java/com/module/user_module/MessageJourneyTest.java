@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.common.http.DataLoader;
 import com.elmevia.AppRunner;
 import com.elmevia.FrameActivity;
+import com.elmevia.ShellSteps;
 import com.module.user_module.view.CustomListCell;
 import com.zc.hsxy.R;
 
@@ -33,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17 feedback with photos, J18 my messages and system announcements, J19 friends, chat, validation, sharing. */
+/** J17 feedback with photos, J18 my messages and system announcements, J19 friends (a friend's page with its public album), chat, validation, sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJourneyTest {
 
@@ -106,6 +108,10 @@ public class MessageJourneyTest {
         tapRow(friends, "小红");
         Activity page = AppRunner.follow(friends, PersonPageActivity.class);
         waitText(page, "13800000002");
+        GridView album = page.findViewById(R.id.photo_album);
+        AppRunner.waitFor(() -> album.getAdapter().getCount() == 1);
+        ShellSteps.drawn(page);
+        assertEquals(1, album.getChildCount());
 
         ((ViewPager) friends.findViewById(R.id.vp_container)).setCurrentItem(1);
         tapRow(friends, "周末一起去打球吧");
