@@ -41,27 +41,32 @@ import javax.crypto.spec.DESedeKeySpec;
  * <p>The data file holds {@code tables} (name → records), {@code routes} (path → rule), {@code derive}
  * (table → computed fields) and {@code loginModules} (modules whose paths need a login when their rule
  * does not say). A rule's {@code do} is one of: {@code list} (items + total, paged by pageNo (or
- * pageNumber)/pageSize, optionally grouped by a field), {@code get} (one record as item, or with
- * {@code spread} its fields at the top of the reply; {@code notFound} the message when none),
- * {@code add} (item, or spread), {@code put} (add or update by key fields; item, or spread), {@code update},
+ * pageNumber)/pageSize, optionally grouped by a field; {@code keyed}: items an object of the groups'
+ * records by their value), {@code get} (one record as item, or with {@code spread} its fields at the
+ * top of the reply; {@code notFound} the message when none), {@code add} (item, or spread; with
+ * {@code unique} fields it refuses, with the message {@code taken}, a record whose values of them a
+ * record of the table has), {@code put} (add or update by key fields; item, or spread), {@code update},
  * {@code remove}, {@code count} (counts of records as item), {@code login}, {@code logout}; no
  * {@code do} answers just result/msg. Records are chosen by {@code table}/{@code tables}, {@code where}
  * (field → value: "$param" the request param, "?param" the same but skipped when absent, "$me" the
  * logged-in user, "@field" a field of the record being derived, "?a|$me" the first of these that is
  * not empty, "#$param" a password as login takes it, {table, where, field} any value of that field
- * among those records, else a literal; comma lists match any; a "!field" key must not match),
+ * among those records, else a literal; comma lists match any; a "!field" key must not match, a
+ * "~field" key matches a number that lies in one of the field's comma-joined ranges "a-b"),
  * {@code or} (a list of wheres, one of which must match) and {@code like} (param → fields, substring);
+ * {@code distinct} (fields) keeps the first of the records that agree in them;
  * {@code sort} "field" or "-field" (derived fields too). {@code switch} names a param and {@code case}
  * maps its values (comma lists) to keys that override the rule's. {@code json} names a param holding a
  * JSON object whose keys become params, {@code decrypt} one sent 3DES-encrypted by the app
  * (Configs.EncryptConfuse) whose "|"-separated parts become params "name.0", "name.1", ... (and, when it
  * decrypts to a JSON object, its keys params too).
- * A write's record is built from {@code fields} (field → value as in where; else every param),
- * {@code from} (an object param's fields), {@code owner} (field set to the user) and {@code set}
- * (literals); {@code listOf} {field: key} turns a comma-joined value into [{key: value}] ({field:
- * {table}}: the records of that table with those ids, [{id: value}] where none);
+ * A write's record is built from {@code fields} (field → value as in where, "$now" the time in ms,
+ * "$now:format" as that date format gives it; else every param), {@code from} (an object param's
+ * fields), {@code owner} (field set to the user) and {@code set} (literals); {@code listOf} {field: key}
+ * turns a comma-joined value into [{key: value}] ({field: {table}}: the records of that table with
+ * those ids, [{id: value}] where none);
  * {@code answers} {list field: object param} writes a form's answers [{id, value}] into the
- * record's list entries of those ids (update, add): value as their result, their options' checked
+ * record's list entries of those ids (update, add, put): value as their result, their options' checked
  * ({list field: {from: object param, list, flag}}: the options in that list, flagged 1/0);
  * a fields value {table, where, field, copy: true} is a copy of that field of the first such record;
  * {@code upload} names a field holding a base64 image, stored and served at ${server}upload/&lt;id&gt;.
@@ -77,9 +82,14 @@ import javax.crypto.spec.DESedeKeySpec;
  * where key "list.key" matches a record one of whose entries of that list matches. An update's
  * {@code entries} {list field: {where, set}} sets fields of the matching entries of that list.
  * A derived field is {@code count} (records), {@code sum} (of {@code field} over records),
- * {@code pick} ({@code field} of the first record, or {@code default}; with {@code fields} a list
- * of fields copied where the record lacks them), {@code list} (the records, as replies show them)
- * or {@code user}; pick, sum and sort read a field a record lacks as derived; a derived field's table
+ * {@code pick} ({@code field} of the first record, without one the record itself, or, when none or
+ * it lacks the field, {@code default}, "@field" the record's own; with {@code fields} a list of fields
+ * copied where the record lacks them), {@code list} (the records, as replies show them; with
+ * {@code omitEmpty} left out when there are none), {@code user}, {@code entries} (the entries of the
+ * record's list of that name, each with these derived fields, "@field" its own) or {@code grade} (of
+ * the first record's {@code items}, the share in percent of its entries whose {@code options} all have
+ * {@code flag} equal to {@code key}; with {@code pass}, 1 when the share reaches it, else 0); pick,
+ * sum and sort read a field a record lacks as derived; a derived field's table
  * "@field" stands for the entries of that list field of the record being derived. A path with no rule
  * follows the method's name: *list* lists, get* gets, save/submit/send/... adds, delete/remove/...
  * removes, records of the table named like the module, filtered by params that name their fields.
@@ -358,6 +368,13 @@ public class PlatformServer {
                         groups.put(key, new ArrayList<Map<String, Object>>());
                     groups.get(key).add(rec);
                 }
+                if (Boolean.TRUE.equals(rule.get("keyed"))) {
+                    Map<String, Object> keyed = new LinkedHashMap<>();
+                    for (Map.Entry<String, List<Map<String, Object>>> in : groups.entrySet())
+                        keyed.put(in.getKey(), out(in.getValue(), req));
+                    reply.put("items", keyed);
+                    break;
+                }
                 List<Object> items = new ArrayList<>();
                 for (Map.Entry<String, List<Map<String, Object>>> in : groups.entrySet()) {
                     Map<String, Object> g = new LinkedHashMap<>();
@@ -415,6 +432,8 @@ public class PlatformServer {
                     if (rule.containsKey("from"))
                         req.objects.put(from, entry);
                     Map<String, Object> rec = build(rule, req);
+                    if (taken(rule, rec))
+                        return result("0", str(rule.get("taken"), "记录已存在"));
                     if (batch != null)
                         rec.put(batch, req.param(batch));
                     answers(rule, rec, req);
@@ -447,6 +466,7 @@ public class PlatformServer {
                     }
                     if (last == null)
                         last = add(rule, rec);
+                    answers(rule, last, req);
                 }
                 show(rule, reply, out(last, req));
                 break;
@@ -523,7 +543,7 @@ public class PlatformServer {
                     if (map(entry) != null)
                         recs.add(map(entry));
             for (Map<String, Object> rec : recs) {
-                if (matches(rule, rec, req, self))
+                if (matches(rule, rec, req, self) && !seen(rule, rec, found))
                     found.add(rec);
             }
         }
@@ -537,6 +557,32 @@ public class PlatformServer {
             });
         }
         return found;
+    }
+
+    /** Whether a record of the rule's table has the new record's values of the rule's {@code unique} fields. */
+    private boolean taken(Map<String, Object> rule, Map<String, Object> rec) {
+        for (Map<String, Object> old : rule.containsKey("unique") ? table(str(rule.get("table"), "")) : Collections.<Map<String, Object>>emptyList()) {
+            boolean same = true;
+            for (Object f : list(rule.get("unique")))
+                same &= String.valueOf(rec.get(f)).equals(String.valueOf(old.get(f)));
+            if (same)
+                return true;
+        }
+        return false;
+    }
+
+    /** Whether the rule's {@code distinct} fields of the record equal those of one found before. */
+    private static boolean seen(Map<String, Object> rule, Map<String, Object> rec, List<Map<String, Object>> found) {
+        if (!rule.containsKey("distinct"))
+            return false;
+        for (Map<String, Object> before : found) {
+            boolean same = true;
+            for (Object f : list(rule.get("distinct")))
+                same &= String.valueOf(rec.get(f)).equals(String.valueOf(before.get(f)));
+            if (same)
+                return true;
+        }
+        return false;
     }
 
     private boolean matches(Map<String, Object> rule, Map<String, Object> rec, Req req, Map<String, Object> self) {
@@ -575,7 +621,8 @@ public class PlatformServer {
     private boolean where(Map<String, Object> where, Map<String, Object> rec, Req req, Map<String, Object> self) {
         for (Map.Entry<String, Object> e : orEmpty(where).entrySet()) {
             boolean not = e.getKey().startsWith("!");
-            Object value = rec.get(not ? e.getKey().substring(1) : e.getKey());
+            boolean range = e.getKey().startsWith("~");
+            Object value = rec.get(not || range ? e.getKey().substring(1) : e.getKey());
             String spec = e.getValue() instanceof String ? (String) e.getValue() : "";
             if (spec.startsWith("#")) {
                 String given = resolve(spec.substring(1), req, self);
@@ -584,7 +631,7 @@ public class PlatformServer {
                 continue;
             }
             String want = resolve(e.getValue(), req, self);
-            boolean hit = want != null && anyOf(want, value);
+            boolean hit = want != null && (range ? inRanges(number(want), value) : anyOf(want, value));
             int dot = e.getKey().indexOf('.');
             for (Object entry : dot < 0 || want == null ? Collections.emptyList() : list(rec.get(e.getKey().substring(not ? 1 : 0, dot))))
                 hit |= map(entry) != null && anyOf(want, map(entry).get(e.getKey().substring(dot + 1)));
@@ -647,6 +694,16 @@ public class PlatformServer {
         return false;
     }
 
+    /** Whether the number lies in one of the value's comma-joined ranges "a-b" (or single numbers). */
+    private static boolean inRanges(long want, Object value) {
+        for (String part : String.valueOf(value).split(",")) {
+            String[] ends = part.split("-");
+            if (ends.length > 0 && number(ends[0]) <= want && want <= number(ends[ends.length - 1]))
+                return true;
+        }
+        return false;
+    }
+
     /** The fields a write sets: rule "fields" (field → value as in where), else every param. */
     private Map<String, Object> build(Map<String, Object> rule, Req req) {
         Map<String, Object> rec = new LinkedHashMap<>();
@@ -663,7 +720,9 @@ public class PlatformServer {
             String spec = e.getValue() instanceof String ? (String) e.getValue() : "";
             Map<String, Object> copy = map(e.getValue()) != null && map(e.getValue()).containsKey("copy") ? map(e.getValue()) : null;
             List<Map<String, Object>> source = copy == null ? null : select(copy, req, null);
-            Object value = copy != null ? (source.isEmpty() ? null : Json.parse(Json.write(source.get(0).get(str(copy.get("field"), "")))))
+            Object value = spec.equals("$now") ? (Object) System.currentTimeMillis()
+                    : spec.startsWith("$now:") ? new java.text.SimpleDateFormat(spec.substring(5)).format(new java.util.Date())
+                    : copy != null ? (source.isEmpty() ? null : Json.parse(Json.write(source.get(0).get(str(copy.get("field"), "")))))
                     : spec.matches("[$?].+") && req.objects.containsKey(spec.substring(1))
                     ? req.objects.get(spec.substring(1)) : resolve(e.getValue(), req, null);
             if (value != null)
@@ -800,9 +859,38 @@ public class PlatformServer {
             }
         } else if (spec.containsKey("pick")) {
             List<Map<String, Object>> found = select(map(spec.get("pick")), req, rec);
-            into.put(name, found.isEmpty() ? spec.get("default") : field(found.get(0), str(spec.get("field"), ""), req));
+            Object dflt = spec.get("default");
+            if (dflt instanceof String && ((String) dflt).startsWith("@"))
+                dflt = rec.get(((String) dflt).substring(1));
+            Object value = found.isEmpty() ? null : spec.containsKey("field")
+                    ? field(found.get(0), str(spec.get("field"), ""), req) : out(found.get(0), req);
+            into.put(name, value == null ? dflt : value);
         } else if (spec.containsKey("list")) {
-            into.put(name, out(select(map(spec.get("list")), req, rec), req));
+            List<Map<String, Object>> found = select(map(spec.get("list")), req, rec);
+            if (!found.isEmpty() || !Boolean.TRUE.equals(spec.get("omitEmpty")))
+                into.put(name, out(found, req));
+        } else if (spec.containsKey("entries") && rec.get(name) instanceof List) {
+            List<Object> entries = new ArrayList<>();
+            for (Object entry : list(rec.get(name))) {
+                Map<String, Object> copy = new LinkedHashMap<>(orEmpty(map(entry)));
+                for (Map.Entry<String, Object> e : orEmpty(map(spec.get("entries"))).entrySet())
+                    derive(orEmpty(map(entry)), e.getKey(), map(e.getValue()), req, copy);
+                entries.add(copy);
+            }
+            into.put(name, entries);
+        } else if (spec.containsKey("grade")) {
+            List<Map<String, Object>> found = select(map(spec.get("grade")), req, rec);
+            int total = 0;
+            int right = 0;
+            for (Object entry : found.isEmpty() ? Collections.emptyList() : list(found.get(0).get(str(spec.get("items"), "")))) {
+                boolean ok = true;
+                for (Object option : list(orEmpty(map(entry)).get(str(spec.get("options"), ""))))
+                    ok &= map(option) == null || number(map(option).get(spec.get("flag"))) == number(map(option).get(spec.get("key")));
+                total++;
+                right += ok ? 1 : 0;
+            }
+            long score = total == 0 ? 0 : Math.round(100.0 * right / total);
+            into.put(name, spec.containsKey("pass") ? (Object) (score >= number(spec.get("pass")) ? 1L : 0L) : score);
         } else if (spec.containsKey("user")) {
             Map<String, Object> u = user(resolve(spec.get("user"), req, rec));
             if (u != null) {

@@ -15,6 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
 import static com.elmevia.ShellSteps.drawn;
 import static com.elmevia.ShellSteps.findText;
 import static com.elmevia.ShellSteps.started;
@@ -22,6 +26,7 @@ import static com.elmevia.ShellSteps.tap;
 import static com.elmevia.ShellSteps.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * J4: search from the home tab shows at most three results of each kind and "more"; "more" lists all of
@@ -67,5 +72,19 @@ public class SearchJourneyTest {
         next = started(more);
         assertEquals(InformationDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("105", next.getStringExtra("id"));
+
+        // every kind is searched: activities, votes and surveys (each once), posts, services
+        key.setText("摄影");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitForText(search, "冬日校园摄影外拍");
+        List<String> shown = AppRunner.texts(drawn(search));
+        assertTrue(shown.containsAll(Arrays.asList("活动", "投票", "年度最佳摄影作品投票", "问卷")));
+        assertEquals(1, Collections.frequency(shown, "摄影社活动满意度问卷"));
+        key.setText("篮球");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitForText(search, "话题");
+        key.setText("课程表");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitForText(search, "服务办事");
     }
 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.module.service_module.ServicesListActivity2;
-import com.module.service_module.timetable.CourseListActivity;
 import com.module.service_module.unioffices.UniOfficesActivity;
 import com.module.user_module.LoginActivity;
 import com.zc.hsxy.R;
@@ -16,11 +15,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.elmevia.ShellSteps.drawn;
+import static com.elmevia.ShellSteps.findText;
 import static com.elmevia.ShellSteps.started;
 import static com.elmevia.ShellSteps.startedScreen;
 import static com.elmevia.ShellSteps.tap;
 import static com.elmevia.ShellSteps.waitForText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -68,8 +70,10 @@ public class ServiceHallJourneyTest {
         assertEquals("2", next.getStringExtra("hotType"));
         Activity directory = AppRunner.launch(next);
         assertTrue(directory instanceof ServicesListActivity2);
-        waitForText(directory, "考试安排");
-        tap(directory, "课程表");
-        assertEquals(CourseListActivity.class.getName(), startedScreen(directory));
+        // only the hot type's services: the transactions, not the timetable
+        waitForText(directory, "新生入学");
+        assertNull(findText(drawn(directory), "课程表"));
+        tap(directory, "一站式办事");
+        assertEquals(UniOfficesActivity.class.getName(), startedScreen(directory));
     }
 }

@@ -69,5 +69,9 @@ public class LeaveSchoolJourneyTest {
         tapTo(pay, "确认支付1286.50元", InThePaymentActivity.class);
         JobSteps.until(finance::isFinishing);
         JobSteps.shows(home, "下一环节：宿舍管理中心");
+        // the step now shows what was paid, and no arrears
+        ESLeaveSchoolActivity again = tapTo(home, "去办理", ESLeaveSchoolActivity.class);
+        ESLeaveSchoolDetailsActivity paid = tapTo(again, "财务处", ESLeaveSchoolDetailsActivity.class);
+        JobSteps.shows(paid, "支付金额：1286.50元", "总欠费：0.00元");
     }
 }

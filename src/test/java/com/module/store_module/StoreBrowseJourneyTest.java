@@ -147,6 +147,9 @@ public class StoreBrowseJourneyTest {
 
         list.findViewById(R.id.ll_store_details_type_list).performClick();
         MallSteps.click(MallSteps.popup(), "超市");
+        // each sub-type shows how many goods it has, the first row those of the whole type
+        List<String> types = AppRunner.texts(MallSteps.popup());
+        assertEquals(Arrays.asList("全部", "3", "零食", "2", "饮料", "1"), types.subList(types.size() - 6, types.size()));
         MallSteps.click(MallSteps.popup(), "饮料");
         assertTrue(shown(list, "矿泉水550ml").contains("饮料"));
         assertFalse(AppRunner.texts(ShellSteps.drawn(list)).contains("原味薯片"));

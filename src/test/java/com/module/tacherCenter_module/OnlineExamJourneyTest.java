@@ -54,7 +54,7 @@ public class OnlineExamJourneyTest {
         JobSteps.until(() -> JobSteps.tile(centre, "在线考试"));
         OnlineExamListActivity exams = next(centre, OnlineExamListActivity.class);
         JobSteps.until(() -> tab(exams, 1).containsAll(Arrays.asList("英语四级模拟测试", "程序设计基础期末测试")));
-        JobSteps.until(() -> tab(exams, 2).containsAll(Arrays.asList("高等数学单元测试", "成绩：86分", "及格", "大学物理单元测试", "不及格")));
+        JobSteps.until(() -> tab(exams, 2).containsAll(Arrays.asList("高等数学单元测试", "成绩：100分", "及格", "大学物理单元测试", "成绩：0分", "不及格")));
 
         OnlineExamCatalogActivity catalogue = tapTo(exams, "程序设计基础期末测试", OnlineExamCatalogActivity.class);
         JobSteps.shows(catalogue, "已答 0 题，共 3 题");
@@ -80,7 +80,8 @@ public class OnlineExamJourneyTest {
         JobSteps.until(() -> JobSteps.tile(centre, "在线考试"));
         OnlineExamListActivity again = next(centre, OnlineExamListActivity.class);
         assertFalse(tab(again, 1).contains("程序设计基础期末测试"));
-        JobSteps.until(() -> tab(again, 2).contains("程序设计基础期末测试"));
+        // graded by the server from the answers: two of three right
+        JobSteps.until(() -> tab(again, 2).containsAll(Arrays.asList("程序设计基础期末测试", "成绩：67分")));
         OnlineExamCatalogActivity result = tapTo(again, "程序设计基础期末测试", OnlineExamCatalogActivity.class);
         JobSteps.shows(result, "答对 2 题，共 3 题");
         assertFalse(texts(result).contains("开始答题"));

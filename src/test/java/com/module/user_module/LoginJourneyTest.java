@@ -89,7 +89,7 @@ public class LoginJourneyTest {
         LoginActivity login = openLogin(runner.startApp());
         tap(login, R.id.tv_register_phone);
         RegisterPageActivity page = (RegisterPageActivity) AppRunner.follow(login, RegisterPageActivity.class);
-        type(page, R.id.edt_phone, "13900000010");
+        type(page, R.id.edt_phone, "13800000002");
         type(page, R.id.edt_image_authcode, "k7m2");
         tap(page, R.id.tv_seconds);
         waitText(page, "59s");
@@ -101,6 +101,13 @@ public class LoginJourneyTest {
         waitToast(page.getString(R.string.privacy_register_tip3));
 
         ((CheckBox) page.findViewById(R.id.cb_agree)).setChecked(true);
+        page.onCommitClick(null);
+        waitToast("该手机号已注册");
+        // a new number needs a new code
+        type(page, R.id.edt_phone, "13900000010");
+        tap(page, R.id.tv_seconds);
+        waitText(page, "59s");
+        type(page, R.id.edt_authcode, "123456");
         page.onCommitClick(null);
         Activity select = AppRunner.follow(page, IdentitySelectActivity.class);
         tap(select, R.id.group_pass);
@@ -176,6 +183,9 @@ public class LoginJourneyTest {
         tap(login, R.id.tv_forget_pwd);
         Activity find = AppRunner.follow(login, PasswordFindActivity.class);
         type(find, R.id.editview_name, "王小明");
+        type(find, R.id.editview_card, "330100200001010099");
+        tap(find, R.id.textview_next);
+        waitToast("记录不存在");
         type(find, R.id.editview_card, "330100200001010011");
         tap(find, R.id.textview_next);
         Activity code = AppRunner.follow(find, PasswordAuthCodeActivity.class);

@@ -1,13 +1,18 @@
 package com.module.service_module.commonService;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.elmevia.AppRunner;
 import com.elmevia.FrameActivity;
 import com.module.pay_module.CommodityDetails;
 import com.module.service_module.ServiceRunner;
+import com.module.user_module.LoginActivity;
+import com.zc.hsxy.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,5 +70,16 @@ public class CommonServiceJourneyTest {
         // the service now shows the user's sign-up
         Activity reopened = AppRunner.launch(service.getIntent());
         ServiceRunner.find(reopened.getWindow().getDecorView(), "查看报名");
+
+        // and only this user's: another one is not signed up
+        LoginActivity login = (LoginActivity) AppRunner.launch(new Intent(frame, LoginActivity.class));
+        ((EditText) login.findViewById(R.id.edittext_account)).setText("20190002");
+        ((EditText) login.findViewById(R.id.edittext_password)).setText("654321");
+        ((CheckBox) login.findViewById(R.id.cb_agree)).setChecked(true);
+        login.onLoginClick(null);
+        AppRunner.waitFor(login::isFinishing);
+        Activity other = AppRunner.launch(service.getIntent());
+        ServiceRunner.find(other.getWindow().getDecorView(), "费用：¥20");
+        assertEquals("立即报名", ((TextView) other.findViewById(R.id.btn_sign_up)).getText().toString());
     }
 }

@@ -21,6 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** J37: the week's timetable behind the login, the week picker and a course's details. */
@@ -50,18 +51,21 @@ public class TimetableJourneyTest {
         View day2 = timetable.findViewById(R.id.day_2);
         ServiceRunner.find(day2, "程序设计基础@实验楼305");
         List<String> texts = AppRunner.texts(timetable.getWindow().getDecorView());
-        assertTrue(texts.containsAll(Arrays.asList("2024-2025学年 第一学期", "高等数学@教101", "体育@体育馆", "思想道德与法治@教402")));
+        assertTrue(texts.containsAll(Arrays.asList("2024-2025学年 第一学期", "第20周", "高等数学@教101", "体育@体育馆")));
+        // only my courses, and only those of the week: this one runs in weeks 1-8
+        assertFalse(texts.contains("现代汉语@文科楼201"));
+        assertFalse(texts.contains("思想道德与法治@教402"));
 
         // the week picker lists the term's weeks from the settings
         timetable.onKcbWeekClick(timetable.findViewById(R.id.group_kcb));
         assertEquals(20, timetable.mListView.getCount());
         timetable.mListView.performItemClick(null, 2, 2);
         assertEquals("第3周", ((TextView) timetable.findViewById(R.id.textview_kcbweektop)).getText().toString());
-        ServiceRunner.find(day2, "程序设计基础@实验楼305");
+        ServiceRunner.find(timetable.findViewById(R.id.day_4), "思想道德与法治@教402");
 
         ServiceRunner.tap(day2, "程序设计基础@实验楼305");
         Activity course = AppRunner.follow(timetable, CourseListMsgActivity.class);
-        assertTrue(AppRunner.texts(course.getWindow().getDecorView()).containsAll(Arrays.asList("程序设计基础", "实验楼305", "王老师", "3-4", "1-18")));
+        assertTrue(AppRunner.texts(course.getWindow().getDecorView()).containsAll(Arrays.asList("程序设计基础", "实验楼305", "王老师", "3-4", "1-20")));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.elmevia.AppRunner;
 import com.elmevia.FrameActivity;
+import com.elmevia.ShellSteps;
 import com.elmevia.WebViewActivity;
 import com.module.service_module.ServiceRunner;
 import com.zc.hsxy.R;
@@ -27,6 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -75,25 +77,26 @@ public class UniOfficesJourneyTest {
         assertTrue(((MultiSelectView) office.findViewById(1001)).getSelectMap().containsKey(2));
         assertEquals("12", ((SingleFeesView) office.findViewById(2002)).getCheckId());
         assertEquals(1, ((AdapterView<?>) office.findViewById(1006).findViewById(R.id.gridview)).getAdapter().getCount());
-        ServiceRunner.tap(root, "取消办事");
-        ServiceRunner.find(root, "重新办理");
+
+        // my transactions: my submission only, pending; it opens the item as I left it, to be cancelled
+        ViewGroup tabBar = frame.findViewById(R.id.view_channel_tabbar);
+        tabBar.getChildAt(tabBar.getChildCount() - 1).performClick();
+        ServiceRunner.tap(frame.getWindow().getDecorView(), "我的办理");
+        Activity mine = AppRunner.follow(frame, MyUniOfficesActivity.class);
+        ServiceRunner.find(mine.getWindow().getDecorView(), "待审核");
+        assertNull(ShellSteps.findText(mine.getWindow().getDecorView(), "审批中，不可编辑"));
+        ServiceRunner.tap(mine.getWindow().getDecorView(), "在读证明办理");
+        View again = AppRunner.follow(mine, UniOfficesActivity.class).getWindow().getDecorView();
+        ServiceRunner.tap(again, "在线办理");
+        ServiceRunner.find(again, "已提交，等待审批");
+        ServiceRunner.tap(again, "取消办事");
+        ServiceRunner.find(again, "重新办理");
 
         ServiceRunner.tap(root, "在线咨询");
         ServiceRunner.find(root, "2. 可以代领吗？");
         ServiceRunner.tap(root, "1. 在读证明多久可以领取？");
         Activity answer = AppRunner.follow(office, WebViewActivity.class);
         assertTrue(answer.getIntent().getStringExtra("result").contains("审核通过后两个工作日内可到教务处领取。"));
-
-        ViewGroup tabBar = frame.findViewById(R.id.view_channel_tabbar);
-        tabBar.getChildAt(tabBar.getChildCount() - 1).performClick();
-        ServiceRunner.tap(frame.getWindow().getDecorView(), "我的办理");
-        Activity mine = AppRunner.follow(frame, MyUniOfficesActivity.class);
-        // both tabs: in progress and done
-        ServiceRunner.find(mine.getWindow().getDecorView(), "审批中，不可编辑");
-        ServiceRunner.find(mine.getWindow().getDecorView(), "已通过");
-        ServiceRunner.tap(mine.getWindow().getDecorView(), "2024-10-25");
-        UniOfficesActivity again = (UniOfficesActivity) AppRunner.follow(mine, UniOfficesActivity.class);
-        ServiceRunner.find(again.getWindow().getDecorView(), "开具中英文在读证明");
     }
 
     @Test

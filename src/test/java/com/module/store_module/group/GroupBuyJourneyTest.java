@@ -132,7 +132,10 @@ public class GroupBuyJourneyTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(review.isFinishing());
 
-        Activity reviews = AppRunner.launch(new Intent(frame, UserEvaluationActivity.class).putExtra("id", 2001));
-        assertTrue(shown(reviews, "唱得很开心").contains("环境不错，音响很好。"));
+        // the deal's page shows the newest review; a deal with none opens without one
+        Activity deal = AppRunner.launch(new Intent(frame, GroupBuyDetailActivity.class).putExtra("id", 2001L));
+        assertTrue(shown(deal, "唱得很开心").contains("3人评价"));
+        Activity none = AppRunner.launch(new Intent(frame, GroupBuyDetailActivity.class).putExtra("id", 2002L));
+        assertTrue(shown(none, "一点点(生活区店)").contains("0人评价"));
     }
 }
