@@ -432,7 +432,7 @@ public class PlatformServer {
                     if (rule.containsKey("from"))
                         req.objects.put(from, entry);
                     Map<String, Object> rec = build(rule, req);
-                    if (taken(rule, rec))
+                    if (agrees(rule.get("unique"), rec, table(str(rule.get("table"), ""))))
                         return result("0", str(rule.get("taken"), "记录已存在"));
                     if (batch != null)
                         rec.put(batch, req.param(batch));
@@ -543,7 +543,7 @@ public class PlatformServer {
                     if (map(entry) != null)
                         recs.add(map(entry));
             for (Map<String, Object> rec : recs) {
-                if (matches(rule, rec, req, self) && !seen(rule, rec, found))
+                if (matches(rule, rec, req, self) && !agrees(rule.get("distinct"), rec, found))
                     found.add(rec);
             }
         }
@@ -559,26 +559,12 @@ public class PlatformServer {
         return found;
     }
 
-    /** Whether a record of the rule's table has the new record's values of the rule's {@code unique} fields. */
-    private boolean taken(Map<String, Object> rule, Map<String, Object> rec) {
-        for (Map<String, Object> old : rule.containsKey("unique") ? table(str(rule.get("table"), "")) : Collections.<Map<String, Object>>emptyList()) {
+    /** Whether one of the records agrees with the record in the fields (none given: no). */
+    private static boolean agrees(Object fields, Map<String, Object> rec, List<Map<String, Object>> records) {
+        for (Map<String, Object> other : fields == null ? Collections.<Map<String, Object>>emptyList() : records) {
             boolean same = true;
-            for (Object f : list(rule.get("unique")))
-                same &= String.valueOf(rec.get(f)).equals(String.valueOf(old.get(f)));
-            if (same)
-                return true;
-        }
-        return false;
-    }
-
-    /** Whether the rule's {@code distinct} fields of the record equal those of one found before. */
-    private static boolean seen(Map<String, Object> rule, Map<String, Object> rec, List<Map<String, Object>> found) {
-        if (!rule.containsKey("distinct"))
-            return false;
-        for (Map<String, Object> before : found) {
-            boolean same = true;
-            for (Object f : list(rule.get("distinct")))
-                same &= String.valueOf(rec.get(f)).equals(String.valueOf(before.get(f)));
+            for (Object f : list(fields))
+                same &= String.valueOf(rec.get(f)).equals(String.valueOf(other.get(f)));
             if (same)
                 return true;
         }

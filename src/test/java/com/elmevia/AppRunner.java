@@ -132,7 +132,11 @@ public class AppRunner {
     public static LoginActivity logIn(FrameActivity frame, String account, String password) {
         ViewGroup tabBar = frame.findViewById(R.id.view_channel_tabbar);
         tabBar.getChildAt(tabBar.getChildCount() - 1).performClick();
-        LoginActivity login = (LoginActivity) follow(frame, LoginActivity.class);
+        return logIn((LoginActivity) follow(frame, LoginActivity.class), account, password);
+    }
+
+    /** Fills the login screen's form, agrees, taps 登录 and returns when the screen has closed. */
+    public static LoginActivity logIn(LoginActivity login, String account, String password) {
         ((EditText) login.findViewById(R.id.edittext_account)).setText(account);
         ((EditText) login.findViewById(R.id.edittext_password)).setText(password);
         ((CheckBox) login.findViewById(R.id.cb_agree)).setChecked(true);

@@ -3,7 +3,6 @@ package com.module.service_module.commonService;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -72,12 +71,7 @@ public class CommonServiceJourneyTest {
         ServiceRunner.find(reopened.getWindow().getDecorView(), "查看报名");
 
         // and only this user's: another one is not signed up
-        LoginActivity login = (LoginActivity) AppRunner.launch(new Intent(frame, LoginActivity.class));
-        ((EditText) login.findViewById(R.id.edittext_account)).setText("20190002");
-        ((EditText) login.findViewById(R.id.edittext_password)).setText("654321");
-        ((CheckBox) login.findViewById(R.id.cb_agree)).setChecked(true);
-        login.onLoginClick(null);
-        AppRunner.waitFor(login::isFinishing);
+        AppRunner.logIn((LoginActivity) AppRunner.launch(new Intent(frame, LoginActivity.class)), "20190002", "654321");
         Activity other = AppRunner.launch(service.getIntent());
         ServiceRunner.find(other.getWindow().getDecorView(), "费用：¥20");
         assertEquals("立即报名", ((TextView) other.findViewById(R.id.btn_sign_up)).getText().toString());
