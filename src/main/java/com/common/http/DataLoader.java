@@ -1062,10 +1062,8 @@ public class DataLoader {
                 }
             }
             count = subJSON.length();
-            // The separating comma is added only when the second array has items. An empty first
-            // array with a non-empty second yields a leading comma, and parsing it fails,
-            // returning null.
-            if (count > 0)
+            // The separating comma is added only when both arrays have items.
+            if (count > 0 && mainJSON.length() > 0)
                 builder.append(",");
             for (int i = 0; i < count; i++) {
                 tempItem = (JSONObject) subJSON.get(i);
