@@ -180,8 +180,10 @@ public class BannerView extends FrameLayout {
                                 intent.putExtra("nativeCode", bannerJson.optInt("nativeCode"));
                                 intent.putExtra("storeGoods",1);
                                 // mMoreType is set only by the two-argument setData; through the
-                                // one-argument form it stays null and this line throws.
-                                intent.putExtra("Data",mMoreType.toString());
+                                // one-argument form it stays null and the extra is left out.
+                                if (mMoreType != null) {
+                                    intent.putExtra("Data",mMoreType.toString());
+                                }
                                 break;
                             case 1:
                                 intent = new Intent(mContext, StorePersonActivity.class);
