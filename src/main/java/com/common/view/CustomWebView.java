@@ -194,13 +194,14 @@ public class CustomWebView extends WebView {
             try {
                 if (mLocalFilePathList != null && mLocalFilePathList.size() > 0 && !Utils.isTextEmpty(img)) {
                     PhotoViewer viewer = new PhotoViewer(context, mLocalFilePathList.indexOf(img));
-                    viewer.setLocalFilePathList(mLocalFilePathList);
+                    ArrayList<String> pathList = new ArrayList<>(mLocalFilePathList);
+                    viewer.setLocalFilePathList(pathList);
                     if (null != mImgOnlineList && mImgOnlineList.length() > 0) {
                         for (int i = 0; i < mImgOnlineList.length(); i++) {
                             JSONObject obj = mImgOnlineList.optJSONObject(i);
                             if (null != obj && obj.has("path")) {
                                 String url = ImageLoaderConfigs.getImgLocPath(obj.optString("path"));
-                                mLocalFilePathList.add(url);
+                                pathList.add(url);
                             }
                         }
                     }
@@ -228,6 +229,12 @@ public class CustomWebView extends WebView {
                     Intent intent = new Intent(mContext, WebViewActivity.class);
                     intent.putExtra("url", url);
                     mContext.startActivity(intent);
+                } else if (url.startsWith("tel:")) {
+                    try {
+                        mContext.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
                 return true;
             }
@@ -322,6 +329,11 @@ public class CustomWebView extends WebView {
                         .readTimeout(3000, TimeUnit.SECONDS).build();
                 Call call = client.newCall(request);
                 Response response = call.execute();
+                if (response != null && !response.isSuccessful()) {
+                    response.close();
+                    randomAccessFile.close();
+                    throw new Exception("HTTP " + response.code());
+                }
                 if (response != null) {
                     byte[] buf = new byte[1024];
                     int cnt = 0;
