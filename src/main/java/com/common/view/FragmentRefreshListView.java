@@ -67,8 +67,8 @@ public class FragmentRefreshListView extends BaseFragment {
             }
         });
 
-        // Load-more starts disabled. Only a load-more reply that returns items switches it back
-        // on.
+        // Load-more starts disabled. A refresh or load-more reply that returns items switches it
+        // back on.
         mListView.setRemoreable(false);
         mListView.setOnRemoreListener(new PullToRefreshListView.OnRemoreListener() {
             @Override
@@ -117,6 +117,7 @@ public class FragmentRefreshListView extends BaseFragment {
                         // A refresh replaces the whole list with the new page, even when that page
                         // is empty.
                         mAllEntities = cardSolutionEntities;
+                        mListView.setRemoreable(cardSolutionEntities != null && cardSolutionEntities.size() > 0);
                     } else if (mIsReadMore) {
                         // An empty or missing page means there is nothing more to fetch, so
                         // load-more is turned off.
