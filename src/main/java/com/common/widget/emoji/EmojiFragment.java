@@ -49,10 +49,11 @@ public class EmojiFragment extends Fragment implements ViewPager.OnPageChangeLis
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
         super.onViewCreated(view, savedInstanceState);
-        // The emoji list is read here, so init() does nothing if setEditTextHolder is called
-        // before the view exists.
+        // The emoji list is read here, so init() is run again once the view exists in case
+        // setEditTextHolder was called earlier.
         _eBeans = EmojiGetter.readXML(getActivity());
         initViews(view);
+        init();
     }
 
     private  final void initViews(View view){
@@ -65,12 +66,12 @@ public class EmojiFragment extends Fragment implements ViewPager.OnPageChangeLis
     }
     private void init() {
         // Both the emoji list and the target EditText must be present; whichever of onViewCreated
-        // or setEditTextHolder comes second would have to trigger the build.
+        // or setEditTextHolder comes second triggers the build.
         if(_eBeans == null || _editText == null)
             return;
         LinkedList<View> list = new LinkedList<View>();
-        // Integer division, e.g. 45 entries give 2 pages; the 5 left over get no page here.
-        int numberOfPage = _eBeans.size() / 20;
+        // Rounded up over the entries before the final delete entry, e.g. 45 entries give 3 pages.
+        int numberOfPage = (_eBeans.size() - 1 + 19) / 20;
         makeNaviPointer(numberOfPage);
         Activity activity = getActivity();
         if(activity != null) {
@@ -158,7 +159,7 @@ public class EmojiFragment extends Fragment implements ViewPager.OnPageChangeLis
                 contents.add(datas.get(page * 20 + j));
             }
         } else {
-            int diff = contSize - page * 21;
+            int diff = contSize - 1 - page * 20;
             for (int i = 0; i <= diff; i++) {
                 if (i == diff) { // last delete image
                     contents.add(datas.get(contSize - 1));
