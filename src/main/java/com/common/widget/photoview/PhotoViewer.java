@@ -717,9 +717,8 @@ public class PhotoViewer {
 		byte[] buffer = null;
 		try {
 			buffer = Base64.decode(base64Code, Base64.DEFAULT);
-			// The name comes from Date.getDate(), the day of the month (1 to 31), so saves made on
-			// the same day of the month replace each other.
-			FileOutputStream out = new FileOutputStream(CacheHandler.getUserSaveImageCacheDir(context) + "/" + new Date().getDate() + ".jpg");
+			// The name comes from Date.getTime(), the current time in milliseconds.
+			FileOutputStream out = new FileOutputStream(CacheHandler.getUserSaveImageCacheDir(context) + "/" + new Date().getTime() + ".jpg");
 			out.write(buffer);
 			out.close();
 			return true;
