@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import com.common.base.NavbarActivity;
 import com.common.helper.PermissionsHelper;
@@ -114,9 +115,9 @@ public class TbsReaderActivity extends NavbarActivity implements TbsReaderView.R
             @Override
             public void subscribe(final ObservableEmitter<FileVo> e) throws Exception {
                 final FileVo fileVo = new FileVo();
-                // The listener calls back from DownloadUtil, and the emitter forwards only
-                // success; onDownloadFailed emits nothing, so a failed download never ends the
-                // stream.
+                final ObservableEmitter<FileVo> emitter = e;
+                // The listener calls back from DownloadUtil, and the emitter forwards success
+                // and failure; onDownloadFailed ends the stream with the error.
                 downloadUtil.download(mUrl, mPath, officeSaveName, new DownloadUtil.OnDownloadListener() {
                     @Override
                     public void onDownloadSuccess(File file) {
@@ -135,6 +136,9 @@ public class TbsReaderActivity extends NavbarActivity implements TbsReaderView.R
 
                     @Override
                     public void onDownloadFailed(Exception e) {
+                        if (!emitter.isDisposed()) {
+                            emitter.onError(e);
+                        }
                     }
                 });
             }
@@ -146,6 +150,11 @@ public class TbsReaderActivity extends NavbarActivity implements TbsReaderView.R
                 pbTbsWeb.setProgress(fileVo.getProgress());
                 file = fileVo.getFile();
                 showOffice(file);
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) {
+                Toast.makeText(TbsReaderActivity.this, "文件下载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
