@@ -68,6 +68,8 @@ public class LoadMoreView extends LinearLayout {
                 break;
             case loading:
                 ((AnimationDrawable) indicatorView.getDrawable()).start();
+                titleView.setVisibility(VISIBLE);
+                tvMore.setVisibility(GONE);
                 titleView.setText("努力加载中···");
                 break;
             case loadFinish:
