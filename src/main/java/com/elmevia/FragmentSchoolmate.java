@@ -34,7 +34,7 @@ public class FragmentSchoolmate extends BaseFragment {
 
         String[] titles = getResources().getStringArray(R.array.unlinkage_schoolmate);
 
-        FragmentManager fragmentManager = mActivity.getSupportFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         // The list must be filled before the adapter is built; titles are paired by index, so the
         // string array needs at least as many entries as there are fragments.
         initFragmentList();
