@@ -310,6 +310,12 @@ public class FrameActivity extends BaseActivity implements TaskListener {
                     tabIndex = 0;
                     break;
             }
+            if (mFragment[i] != null) {
+                Fragment restored = mFragmentManager.findFragmentByTag(mFragment[i].getClass().getSimpleName());
+                if (restored != null) {
+                    mFragment[i] = restored;
+                }
+            }
             tabBarItem.setIcon_url(Configs.mTabImgs[i]);
             tabBarItem.setHighlight_icon_url(Configs.mTabImgsSeleted[i]);
             tabBarItem.setOnline_title(Configs.mTabNames[i]);
@@ -442,16 +448,19 @@ public class FrameActivity extends BaseActivity implements TaskListener {
 
                 mFragmentTransaction = mFragmentManager.beginTransaction();
                 for (int i = 0; i < mFragment.length; i++) {
-                    mFragmentTransaction.hide(mFragment[i]);
+                    if (mFragment[i] != null)
+                        mFragmentTransaction.hide(mFragment[i]);
 
                 }
                 // Each fragment is added on the first visit to its tab only, tagged with its
                 // simple class name. Later visits just show the instance that is already in the
                 // container, so its state is kept.
-                if (!mFragment[currentTabIndex].isAdded())
-                    mFragmentTransaction.add(R.id.layout_content,
-                            mFragment[currentTabIndex], mFragment[currentTabIndex].getClass().getSimpleName());
-                mFragmentTransaction.show(mFragment[currentTabIndex]);
+                if (mFragment[currentTabIndex] != null) {
+                    if (!mFragment[currentTabIndex].isAdded())
+                        mFragmentTransaction.add(R.id.layout_content,
+                                mFragment[currentTabIndex], mFragment[currentTabIndex].getClass().getSimpleName());
+                    mFragmentTransaction.show(mFragment[currentTabIndex]);
+                }
 
                 // A back-stack entry is pushed only the first time a tab index is seen. With five
                 // tabs, at most five entries are ever pushed, however often the user switches.
