@@ -175,7 +175,7 @@ public class ImageTextActivity extends NavbarActivity {
 		
 		// If the first entry is not an object, this returns early. mCommentSpecialView then stays
 		// null, which is why onGlobalChange and the click listener check it.
-		JSONObject obj = mImgList.optJSONObject(0);
+		JSONObject obj = mImgList == null ? null : mImgList.optJSONObject(0);
 		if (obj == null) {
 			return;
 		}
@@ -266,7 +266,13 @@ public class ImageTextActivity extends NavbarActivity {
 			break;
 			//分享
 		case R.id.group_share:// 分享
-			JSONObject obj = mImgList.optJSONObject(0);
+			if (mDataObj == null) {
+				break;
+			}
+			JSONObject obj = mImgList == null ? null : mImgList.optJSONObject(0);
+			if (obj == null) {
+				obj = new JSONObject();
+			}
 			// The share handler is built once from the first image and the item name, then reused
 			// on every later tap.
 			if(shareHander == null){
