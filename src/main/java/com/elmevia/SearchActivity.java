@@ -491,6 +491,19 @@ public class SearchActivity extends NavbarActivity {
 						} catch (Exception e) {
 						}
 						break;
+					case 4:
+						try {
+							((TextView) convertView.findViewById(R.id.tv_name)).setText(ss);
+							((TextView) convertView.findViewById(R.id.tv_time)).setText(Utils.getAlmostTime(SearchActivity.this, itemObject.optLong("createDate")));
+
+							if (logosArray == null || logosArray.length() == 0) {
+								ImageLoad.displayImage(context, "", (ImageView) convertView.findViewById(R.id.imageview), ImageLoad.Type.Normal);
+							} else {
+								ImageLoad.displayImage(context, logosArray.optString(0), (ImageView) convertView.findViewById(R.id.imageview), ImageLoad.Type.Normal);
+							}
+						} catch (Exception e) {
+						}
+						break;
 					case 2:
 						try {
 							((TextView) holder5.convertView.findViewById(R.id.textview_title)).setText(ss);
