@@ -229,7 +229,7 @@ public class WebViewActivity extends NavbarActivity {
         });
         webSettings.setAllowUniversalAccessFromFileURLs(false);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -355,7 +355,12 @@ public class WebViewActivity extends NavbarActivity {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
-                callback.invoke(origin, true, false);
+                new AlertDialog.Builder(WebViewActivity.this)
+                        .setMessage(origin + " 请求获取您的位置信息")
+                        .setPositiveButton("允许", (dialog, which) -> callback.invoke(origin, true, false))
+                        .setNegativeButton("拒绝", (dialog, which) -> callback.invoke(origin, false, false))
+                        .setCancelable(false)
+                        .show();
             }
 
             /**
@@ -430,6 +435,11 @@ public class WebViewActivity extends NavbarActivity {
                 Uri uri = Uri.parse(url);
                 if (url.startsWith("tel:")) {
                     phoneUrl = url;
+                    try {
+                        startActivity(new Intent(Intent.ACTION_DIAL, uri));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 }
 
@@ -791,7 +801,7 @@ public class WebViewActivity extends NavbarActivity {
                         if (getIntent().getStringExtra("result") != null) {
                             mWebView.loadDataWithBaseURL("", getIntent().getStringExtra("result"), "text/html", "UTF-8", "");
                         } else {
-                            if (item.optString("info") != null) {
+                            if (!TextUtils.isEmpty(item.optString("info"))) {
                                 mWebView.loadDataWithBaseURL("", item.optString("info"), "text/html", "UTF-8", "");
                             } else {
                                 mWebView.loadUrl(mUrl);
