@@ -69,7 +69,9 @@ public class DiscussListDiscussionsAdapter extends CommonAdapter<DiscussListDisc
 
             TouchableSpan touchLead = new TouchableSpan(mContext, Color.argb(255, 82, 107, 146), Color.argb(255, 82, 107, 146), Color.argb(90, 0, 0, 0));
             touchLead.setPressString(fromname);
-            touchLead.setPressUserId(fromUser.getId());
+            if (fromUser != null) {
+                touchLead.setPressUserId(fromUser.getId());
+            }
 
             // The end offset is the name length, not start plus length, so the span only lines up
             // when the author name begins at index 0 of the text.
@@ -90,7 +92,9 @@ public class DiscussListDiscussionsAdapter extends CommonAdapter<DiscussListDisc
 
             TouchableSpan touchLead = new TouchableSpan(mContext, Color.argb(255, 82, 107, 146), Color.argb(255, 82, 107, 146), Color.argb(90, 0, 0, 0));
             touchLead.setPressString(fromname);
-            touchLead.setPressUserId(fromUser.getId());
+            if (fromUser != null) {
+                touchLead.setPressUserId(fromUser.getId());
+            }
             ss.setSpan(touchLead, content.toString().indexOf(fromname), fromname.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         }
@@ -101,7 +105,7 @@ public class DiscussListDiscussionsAdapter extends CommonAdapter<DiscussListDisc
         ((TextView) holder.getView(R.id.textview_date)).setText(Utils.friendlyTime(mContext, itemsBean.getCreateDate()));
 
         // The avatar is always the author's head image, even on replies that name a target user.
-        ImageLoad.displayImage(Utils.getContext(), fromUser.getHeadImage(), (ImageView) holder.getView(R.id.imageview), ImageLoad.Type.Picture);
+        ImageLoad.displayImage(Utils.getContext(), fromUser != null ? fromUser.getHeadImage() : null, (ImageView) holder.getView(R.id.imageview), ImageLoad.Type.Picture);
 
         //回复评论的头像点击监听
         holder.getView(R.id.group_imageview).setOnClickListener(new View.OnClickListener() {
