@@ -40,6 +40,10 @@ public class AdvertiseLoader extends AsyncTask {
                     .build();
             Request request = new Request.Builder().url((String) params[0]).build();
             Response response = okHttpClient.newCall(request).execute();
+            if (!response.isSuccessful()) {
+                response.close();
+                throw new IllegalStateException("HTTP " + response.code());
+            }
             // Writes to a .temp name first, so a partial download never replaces the existing
             // image.
             final File file = new File(CacheHandler.getSaveAdverCacheDir(mContext), Configs.AdvertiseImg + ".temp");
