@@ -38,11 +38,11 @@ public class HallHeaderModelView extends FrameLayout {
     int mGroupType = 0;
 
     /**
-     * This constructor never calls initView, so the grid and adapter stay null and setData would
-     * throw.
+     * This constructor calls initView, so the grid and adapter are ready before setData.
      */
     public HallHeaderModelView(Context context) {
         super(context);
+        initView(context);
     }
 
     public HallHeaderModelView(Context context, AttributeSet attrs) {
@@ -87,11 +87,13 @@ public class HallHeaderModelView extends FrameLayout {
                     ImageLoad.displayImage(mContext, object.optString("image"), (ImageView) convert.findViewById(R.id.imageview_icon), ImageLoad.Type.Server);
 
                     int waitDealNum = object.optInt("waitDealNum");
-                    // The badge is only ever made visible, never hidden, so a recycled view may
-                    // keep a badge left over from another entry.
+                    // The badge is shown for a positive count and hidden otherwise, so a recycled
+                    // view does not keep a badge left over from another entry.
                     if (waitDealNum > 0) {
                         unReadTV.setVisibility(VISIBLE);
                         unReadTV.setText(String.valueOf(waitDealNum));
+                    } else {
+                        unReadTV.setVisibility(GONE);
                     }
 
                     String _name = object.optString("name");
