@@ -194,9 +194,14 @@ public class AlumnusDonationApplyActivity extends NavbarActivity {
         }
 
         if (entity.getType() == 4) {
-            // parseFloat throws NumberFormatException on text that is not a number. Nothing here
-            // catches it.
-            float value = Float.parseFloat(entity.getValue().trim());
+            // parseFloat throws NumberFormatException on text that is not a number. That text is
+            // reported as an incorrect amount.
+            float value;
+            try {
+                value = Float.parseFloat(entity.getValue().trim());
+            } catch (NumberFormatException e) {
+                return "金额不正确";
+            }
             if (value <= 0) {
                 return "金额不正确";
             } else if (value > mDataObject.optInt("donationMoney")) {
