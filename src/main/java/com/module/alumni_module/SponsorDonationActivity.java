@@ -223,9 +223,15 @@ public class SponsorDonationActivity extends NavbarActivity{
                 }
                 break;
             case 4:
-                // An optional amount reaches here only with text, but non-numeric text makes
-                // parseFloat throw.
-                float a=Float.parseFloat(entity.getValue().trim());
+                // An optional amount reaches here only with text; non-numeric text is reported
+                // as an incorrect amount.
+                float a;
+                try {
+                    a=Float.parseFloat(entity.getValue().trim());
+                } catch (NumberFormatException e) {
+                    mErrorMsg="金额不正确";
+                    return mErrorMsg;
+                }
                 if(a<=0){
                     mErrorMsg="金额不正确";
                     return mErrorMsg;
@@ -302,7 +308,7 @@ public class SponsorDonationActivity extends NavbarActivity{
                     mContentExpandTextView.setCloseText(mDataObject.optString("introduce"));
                     // The list is filled only when "items" is a non-empty array; otherwise the
                     // adapter keeps no data.
-                    if(mDataObject.has("items")&&mDataObject.optJSONArray("items").length()>0){
+                    if(mDataObject.optJSONArray("items")!=null&&mDataObject.optJSONArray("items").length()>0){
                         mDataList= new Gson().fromJson(mDataObject.optJSONArray("items").toString(),new TypeToken<List<DonationApplyEntity>>(){}.getType());
                         mListAdapter.setDataList(mDataList);
                     }
