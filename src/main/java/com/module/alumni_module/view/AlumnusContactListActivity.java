@@ -126,6 +126,7 @@ public class AlumnusContactListActivity extends NavbarActivity {
                         mDataAll.add(model);
                     }
                 }
+                Collections.sort(mDataAll, mPinyinComparator);
                 // This refreshes mAdapter, which was given mDataAll through updateListView.
                 mAdapter.notifyDataSetChanged();
             }
@@ -224,7 +225,7 @@ public class AlumnusContactListActivity extends NavbarActivity {
 
                         // Both lists are cleared before refilling so a repeat reply does not add
                         // duplicate contacts.
-                        if (mDatas != null && mDatas.length > 0) {
+                        if (mDatas != null && mDatas.length > 0 && mDataList != null) {
                             mDataList.clear();
                             mDataAll.clear();
                             filledData(mDatas);
