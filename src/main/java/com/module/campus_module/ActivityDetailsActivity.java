@@ -414,7 +414,8 @@ public class ActivityDetailsActivity extends NavbarActivity {
 		if(mHeaderObj == null)return;
 		// A missing maxNumber counts as 1000; with applicants 50 and maxNumber 50 the join is
 		// refused with a toast.
-		if(mHeaderObj.optInt("applicants",0) >= mHeaderObj.optInt("maxNumber",1000)){
+		if(mHeaderObj.optInt("applicants",0) >= mHeaderObj.optInt("maxNumber",1000)
+				&& !mHeaderObj.optString("applyStatus").equalsIgnoreCase("2")){
 			Toast.makeText(this, String.format(getResources().getString(R.string.activitydetails_joincount_max),mHeaderObj.optString("maxNumber")), Toast.LENGTH_SHORT).show();
 			return;
 		}
