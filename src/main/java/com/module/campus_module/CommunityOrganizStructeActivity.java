@@ -1,6 +1,7 @@
 package com.module.campus_module;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -39,6 +40,7 @@ public class CommunityOrganizStructeActivity extends NavbarActivity
 	// 前一任年
 	private String previousYear;
 	private Button btnSubmit;
+	private Drawable mSubmitBackground;
 	private int commId;
 
 	private CommunityStructEntity mStructEntity;
@@ -61,6 +63,7 @@ public class CommunityOrganizStructeActivity extends NavbarActivity
 		btnRight.setOnClickListener(this);
 
 		btnSubmit = (Button) findViewById(R.id.apply_btn_submit);
+		mSubmitBackground = btnSubmit.getBackground();
 
 		mListView = (PullToRefreshListView) findViewById(R.id.puulto_listview);
 		initView();
@@ -159,6 +162,8 @@ public class CommunityOrganizStructeActivity extends NavbarActivity
 					btnRight.setVisibility(View.VISIBLE);
 					previousYear = result.optString("previous");
 					mStructAdapter.setData(result.optJSONArray("items"));
+					btnSubmit.setClickable(true);
+					btnSubmit.setBackgroundDrawable(mSubmitBackground);
 					// 是否可以申请
 					if ("1".equalsIgnoreCase(
 							result.optString("applyStructure"))) {
