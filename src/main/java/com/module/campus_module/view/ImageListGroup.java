@@ -57,17 +57,20 @@ public class ImageListGroup  extends LinearLayout {
             }
             imageView = new ImageView(context);
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            params = new LayoutParams(
+                    LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            params.bottomMargin = Utils.dipToPixels(context, 10);
             String styleStr = object.optString("style");
             // "style" is read as "WIDTHxHEIGHT" in dp, e.g. "300x200"; any parse failure keeps the
-            // previous params and FIT_CENTER.
+            // default params and FIT_CENTER.
             if(!Utils.isTextEmpty(styleStr) && styleStr.contains("x")){
                 try{
                     String[] styleStrArr = styleStr.split("x");
                     if(styleStrArr != null && styleStrArr.length > 0){
                         int[] wh = getRealWh(context,Utils.dipToPixels(context, Integer.parseInt(styleStrArr[0])),
                                         Utils.dipToPixels(context, Integer.parseInt(styleStrArr[1])));
-                        // A fresh LayoutParams per sized image; images without a style reuse
-                        // whatever params the last sized image left behind.
+                        // A fresh LayoutParams per sized image; images without a style get
+                        // their own default params.
                         params =new LayoutParams(wh[0], wh[1]);
                         try {
                             params.bottomMargin = Utils.dipToPixels(context, 10);
