@@ -258,27 +258,29 @@ public class FragmentEnrol extends PageListViewPullFragment
                 intent = new Intent(mActivity,
                         NewcomersDormitoryCheckInActivity.class);
 				// The isOpen and nextName extras are only attached when the loaded data has a
-				// nextTache entry; otherwise the dormitory screen gets just the title and code.
+				// nextTache object; otherwise the dormitory screen gets just the title and code.
 				if (mDataObj != null && mDataObj.has("nextTache")) {
 					JSONObject jsonObject = mDataObj.optJSONObject("nextTache");
-					intent.putExtra("isOpen", jsonObject.optBoolean(
-							"isOpen"));
-					intent.putExtra("outside", 1);
-					intent.putExtra("nextName", jsonObject.optString("name"));
+					if (jsonObject != null) {
+						intent.putExtra("isOpen", jsonObject.optBoolean(
+								"isOpen"));
+						intent.putExtra("outside", 1);
+						intent.putExtra("nextName", jsonObject.optString("name"));
+					}
 				}
 
                 intent.putExtra("title", getString(R.string.enrol_dormitory_check_in_title));
 
 				// When mUserInfoObj holds xxdm 2 or 3, a default form code is attached here; this
 				// runs even when no nextTache data was loaded.
-				if (mUserInfoObj.optInt("xxdm")==2)
+				if (mUserInfoObj != null && mUserInfoObj.optInt("xxdm")==2)
 					intent.putExtra("code", "ZDY_014");
 
-				if (mUserInfoObj.optInt("xxdm")==3)
+				if (mUserInfoObj != null && mUserInfoObj.optInt("xxdm")==3)
 					intent.putExtra("code", "ZDY_023");
 
 				// 接口返回code时，按返回的code对应不同的表单
-				if (mDataObj.has("ssrzcode")&&mDataObj.has("ssrzcodeId")) {
+				if (mDataObj != null && mDataObj.has("ssrzcode")&&mDataObj.has("ssrzcodeId")) {
 					intent.removeExtra("code");
 					intent.putExtra("code", mDataObj.optString("ssrzcode"));
 					intent.putExtra("id", mDataObj.optString("ssrzcodeId"));
