@@ -106,17 +106,17 @@ public class NewcomersCheckInBeforeActivity extends NavbarActivity {
             // When nextTache has finish set, the button shows the finished text and the outlined
             // style. Otherwise it names the next step. Note that this branch only restyles in the
             // finished case.
-            if(nextObj.optBoolean("finish",false)){
+            if(nextObj != null && nextObj.optBoolean("finish",false)){
                 information.setLeftButtonText(getString(R.string.enrol_enroll_finish));
                 information.setLeftButtonTextColour(Color.parseColor("#45C8C4"));
                 information.setLeftButtonBackground(R.drawable.shape_newcomers_transparent_blueline);
-            }else {
+            }else if (nextObj != null) {
                 information.setLeftButtonText(String.format(getString(R.string.enrol_enroll_next), nextObj.optString("name")));
             }
         }
         ((LinearLayout) headView.findViewById(R.id.layout_other_step)).removeAllViews();
         ((LinearLayout) headView.findViewById(R.id.layout_live_step)).removeAllViews();
-        for (int i = 0; i < mJsonArrLive.length(); i++) {
+        for (int i = 0; mJsonArrLive != null && i < mJsonArrLive.length(); i++) {
             final JSONObject jsonObject = mJsonArrLive.optJSONObject(i);
             // This return ends the whole loop, not just this row. Any rows after a non-object
             // entry are not inflated, and rows already added stay in the layouts.
@@ -387,9 +387,9 @@ public class NewcomersCheckInBeforeActivity extends NavbarActivity {
                 // initView runs on every result, including failed ones, because isSuccess is never
                 // checked. It reads mJsonArrLive and nextObj as they stand at that point.
                 initView();
-                // The cast runs whether or not obj is a JSONObject. The instanceof checks above
-                // only guard the two field reads.
-                initHint((JSONObject)obj);
+                // The hint is only read when obj is a JSONObject.
+                if (obj instanceof JSONObject)
+                    initHint((JSONObject)obj);
                 // The header stays hidden from refresh until the rebuild is done, so half-built
                 // step lists are never shown. complete() then ends the pull-to-refresh state.
                 headView.findViewById(R.id.all_view).setVisibility(View.VISIBLE);
