@@ -122,11 +122,11 @@ public class NewcomersCheckInLiveActivity extends NavbarActivity{
             information.setLeftButtonVisibility(View.VISIBLE);
             // If nextObj has no "finish" key, it counts as not finished. The button then shows the
             // next step's name; only the finished state changes its colour and background.
-            if(nextObj.optBoolean("finish", false)){
+            if(nextObj != null && nextObj.optBoolean("finish", false)){
                 information.setLeftButtonText(getString(R.string.enrol_enroll_finish));
                 information.setLeftButtonTextColour(Color.parseColor("#45C8C4"));
                 information.setLeftButtonBackground(R.drawable.shape_newcomers_transparent_blueline);
-            }else{
+            }else if(nextObj != null){
                 information.setLeftButtonText(String.format(getString(R.string.enrol_enroll_next), nextObj.optString("name")));
             }
 
@@ -136,7 +136,7 @@ public class NewcomersCheckInLiveActivity extends NavbarActivity{
         // count is reset on every rebuild, so after a refresh it equals the number of isReport ==
         // 1 rows only.
         count = 0;
-        for(int i=0; i< mJsonArrLive.length(); i++){
+        for(int i=0; mJsonArrLive != null && i< mJsonArrLive.length(); i++){
             final JSONObject jsonObject = mJsonArrLive.optJSONObject(i);
             if(jsonObject==null){
                 return;
