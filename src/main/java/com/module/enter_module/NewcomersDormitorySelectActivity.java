@@ -81,7 +81,7 @@ public class NewcomersDormitorySelectActivity extends NavbarActivity {
 
     // 初始化操作
     private void init() {
-        if (itemJsonObj.has("name")) {
+        if (itemJsonObj != null && itemJsonObj.has("name")) {
             titleText(itemJsonObj.optString("name"));
         }
 
@@ -173,8 +173,8 @@ public class NewcomersDormitorySelectActivity extends NavbarActivity {
         findViewById(R.id.btn_dorm_checkin_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // bedId is set only when a bed is picked at the fourth level. Resets do not clear
-                // it, so an earlier bed can still be saved.
+                // bedId is set only when a bed is picked at the fourth level. Resets clear it, so
+                // only a bed from the current chain is saved.
                 if (bedId != null) {
                     DialogUtils.show(new DialogEntity.Builder(NewcomersDormitorySelectActivity.this).message("点击确定后不能进行修改").mOnDialogClickListener(new OnDialogClickListener() {
                         @Override
@@ -234,6 +234,7 @@ public class NewcomersDormitorySelectActivity extends NavbarActivity {
         }
         if (type >= 1) {
             ((TextView) findViewById(R.id.tv_dorm_checkin_bed)).setText(R.string.dorm_select_origin);
+            bedId = null;
         }
 
         // For floor, room and bed resets, "p" is rebuilt from the ids still held. Example: ids
@@ -516,7 +517,7 @@ public class NewcomersDormitorySelectActivity extends NavbarActivity {
                 }
 
                 // Runs even when the request failed or had no "item", so itemJsonObj can still be
-                // null. init() reads it without a null check.
+                // null. init() checks for that.
                 init();
                 findViewById(R.id.all_view).setVisibility(View.VISIBLE);
                 break;
