@@ -102,6 +102,7 @@ public class NewcomersCheckInBeforeActivity extends NavbarActivity {
             information.setFourthText(String.format(getString(R.string.enrol_inform_time),
                     DataLoader.getInstance().getSettingConfigKey(time)));
             information.setFifthTextVisibility(View.GONE);
+            information.setRightButtonVisibility(View.GONE);
             information.setLeftButtonVisibility(View.VISIBLE);
             // When nextTache has finish set, the button shows the finished text and the outlined
             // style. Otherwise it names the next step. Note that this branch only restyles in the

@@ -119,6 +119,7 @@ public class NewcomersCheckInLiveActivity extends NavbarActivity{
             }
             information.setFourthText(String.format(getString(R.string.enrol_inform_time), DataLoader.getInstance().getSettingConfigKey(configKey)));
             information.setFifthTextVisibility(View.GONE);
+            information.setRightButtonVisibility(View.GONE);
             information.setLeftButtonVisibility(View.VISIBLE);
             // If nextObj has no "finish" key, it counts as not finished. The button then shows the
             // next step's name; only the finished state changes its colour and background.

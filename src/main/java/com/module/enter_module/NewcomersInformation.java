@@ -92,6 +92,6 @@ public class NewcomersInformation extends RelativeLayout {
 		(this.findViewById(R.id.tv_go_to_next_step)).setVisibility(visibility);
 	}
 	public void setFifthTextVisibility(int fifthTextVisibility){
-		(this.findViewById(R.id.tv_to_go_handle)).setVisibility(fifthTextVisibility);
+		(this.findViewById(R.id.tv_specialty)).setVisibility(fifthTextVisibility);
 	}
 }
