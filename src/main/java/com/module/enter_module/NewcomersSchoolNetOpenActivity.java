@@ -107,14 +107,14 @@ public class NewcomersSchoolNetOpenActivity extends NavbarActivity {
                 findViewById(R.id.ll_finance_pay).setBackgroundResource(R.drawable.bg_enrol_info_no);
                 ((TextView)findViewById(R.id.tv_first_line)).setText(R.string.enrol_school_net_register_no_finish_text1);
                 ((TextView)findViewById(R.id.tv_hint)).setText(itemJsonObj.optString("explain"));
-                // The "canpay" check that follows sets the button's visibility again, so its
-                // result is the one that counts.
+                // The "canpay" check that follows sets the button's visibility again, and keeps
+                // it hidden while online payment is off.
                 if(JsonObj.optString("onlinePayNetwork").equals("0")){
                     findViewById(R.id.btn_apply).setVisibility(View.GONE);
                 }else{
                     findViewById(R.id.btn_apply).setVisibility(View.VISIBLE);
                 }
-                if(itemJsonObj.optString("canpay").equalsIgnoreCase("0")){
+                if(JsonObj.optString("onlinePayNetwork").equals("0") || itemJsonObj.optString("canpay").equalsIgnoreCase("0")){
                     findViewById(R.id.btn_apply).setVisibility(View.GONE);
                 }else{
                     findViewById(R.id.btn_apply).setVisibility(View.VISIBLE);
