@@ -209,7 +209,7 @@ public class ExamScheduleActivity extends NavbarActivity {
 
                     // A missing or empty "list" leaves mListArray unchanged, so the list keeps
                     // whatever it showed before.
-                    if (result instanceof JSONObject && mObj.has("list") &&
+                    if (result instanceof JSONObject && mObj.optJSONArray("list") != null &&
                             mObj.optJSONArray("list").length() > 0) {
 
                         // The adapter reads this array directly, and the flags written below are
