@@ -71,7 +71,7 @@ public class FinalScoreQueryActivity extends NavbarActivity {
                 final JSONArray jsonArray = obj == null ? null : obj.optJSONArray("list");
                 if (obj != null && jsonArray != null && jsonArray.length() >0) {
                     ViewHolder holder;
-                    if (convertView == null) {
+                    if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
                         convertView = View.inflate(FinalScoreQueryActivity.this,R.layout.listcell_final_score_query, null);
                         holder = new ViewHolder(convertView);
                         convertView.setTag(holder);
@@ -109,9 +109,10 @@ public class FinalScoreQueryActivity extends NavbarActivity {
                             });
                         }
                     }
+                    return convertView;
                 }
                 // 学期没有课程时也要返回一个视图
-                return convertView != null ? convertView : new View(FinalScoreQueryActivity.this);
+                return new View(FinalScoreQueryActivity.this);
             }
         };
         listView.setAdapter(mListAdapter);
@@ -159,7 +160,7 @@ public class FinalScoreQueryActivity extends NavbarActivity {
                 removeDialogCustom();
                 if (dataObject instanceof  JSONObject) {
                     final JSONObject obj = (JSONObject)dataObject;
-                    if (obj.has("items") && obj.optJSONArray("items").length() > 0) {
+                    if (obj.optJSONArray("items") != null && obj.optJSONArray("items").length() > 0) {
                         mpopWindowArray = obj.optJSONArray("items");
                         selectYear(0);
                     }
@@ -170,11 +171,14 @@ public class FinalScoreQueryActivity extends NavbarActivity {
                 removeDialogCustom();
                 if (dataObject instanceof  JSONObject) {
                     final JSONObject obj = (JSONObject)dataObject;
-                    if (obj.has("items") && obj.optJSONArray("items").length() > 0) {
+                    if (obj.optJSONArray("items") != null && obj.optJSONArray("items").length() > 0) {
                         mListArray = obj.optJSONArray("items");
                         if (mListArray != null) {
                             mListAdapter.notifyDataSetChanged();
                         }
+                    } else {
+                        mListArray = null;
+                        mListAdapter.notifyDataSetChanged();
                     }
                 }
                 break;
