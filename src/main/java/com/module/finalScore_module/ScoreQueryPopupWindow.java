@@ -36,6 +36,7 @@ public class ScoreQueryPopupWindow extends PopupWindow {
 
         ListView lv_item = (ListView)inflatedView.findViewById(R.id.lv_popupwindow_score_query);
         mAdapter = new ScoreQueryAdapter();
+        lv_item.setAdapter(new ScoreQueryWindowAdapter());
     }
 
     class ScoreQueryWindowAdapter extends BaseAdapter {
