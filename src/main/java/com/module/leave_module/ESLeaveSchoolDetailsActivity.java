@@ -88,7 +88,7 @@ public class ESLeaveSchoolDetailsActivity extends NavbarActivity{
             JSONObject obj = array.optJSONObject(i);
             // Only unfinished sub-items count. For example, costs 12.5 and 0 with status 0, plus
             // 30 with status 1, give 12.5.
-            if (obj.optInt("childStatus") == 0) {
+            if (obj != null && obj.optInt("childStatus") == 0) {
                 // 总欠费
                 if (obj.optDouble("cost") > 0) {
                     mPaycost += obj.optDouble("cost");
@@ -183,8 +183,8 @@ public class ESLeaveSchoolDetailsActivity extends NavbarActivity{
         double totalCharge = 0.0;
         // 项目详情
         final JSONArray items = mJs.optJSONArray("childNode");
-        // This adds up the same total as getPayCost, but skips null entries and runs only in
-        // charge mode; the last row shows this value.
+        // This adds up the same total as getPayCost, but runs only in charge mode; the last row
+        // shows this value.
         if (isCharge){
             for (int it = 0; it < items.length(); it++) {
                 JSONObject obj = items.optJSONObject(it);
