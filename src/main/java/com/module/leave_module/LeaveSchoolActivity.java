@@ -209,7 +209,7 @@ public class LeaveSchoolActivity extends NavbarActivity {
                     }
                     // Build order matters: markers must exist before initTopPointer looks them up
                     // by id, and page views must exist before the adapter reads viewContainter.
-                    if ( leave_schoole_jsonArray != null ) {
+                    if ( leave_schoole_jsonArray != null && leave_schoole_jsonArray.length() > 0 ) {
                         inintTopView();
                         initViewItem();
                         initViewPager();
