@@ -113,9 +113,8 @@ public class JobHistoryListActivity extends NavbarActivity {
                 if (result instanceof JSONObject) {
                     JSONObject jsb = (JSONObject) result;
                     if (jsb.optString("result").equals("1")) {
-                        // toString on a JSONArray never returns null, so this check does not catch
-                        // a missing "items" key; a missing array throws NullPointerException.
-                        if (jsb.optJSONArray("items").toString() != null) {
+                        // A missing "items" key is treated like a failed response.
+                        if (jsb.optJSONArray("items") != null) {
                             Gson gson = new Gson();
                             List<JobHistoryData> mDatas = gson.fromJson(jsb.optJSONArray("items").toString(), new TypeToken<List<JobHistoryData>>() {
                             }.getType());
