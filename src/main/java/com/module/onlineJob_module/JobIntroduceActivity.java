@@ -103,16 +103,15 @@ public class JobIntroduceActivity extends NavbarActivity implements JobRequestAc
     }
 
     private void setTexts(JobPubLish mDatas) {
-        // mDatas is dereferenced here, before the null check further down, so a null result or
-        // state throws before that check is reached.
-        if (mDatas.getState().equals("0")) {
+        // A null result or state is treated as not "0", so the button is hidden.
+        if (mDatas != null && "0".equals(mDatas.getState())) {
             mTv_job_confirm.setVisibility(View.VISIBLE);
         } else {
             mTv_job_confirm.setVisibility(View.GONE);
         }
         // The audit badge shows only when opened from the job list; mSign must be non-null here,
         // or equals throws.
-        if (mDatas.getAuditStatus() != null && mSign.equals("JobList")) {
+        if (mDatas != null && mDatas.getAuditStatus() != null && mSign.equals("JobList")) {
             mIv_job_introduce_state.setVisibility(View.VISIBLE);
             // Audit "1" and "3" share the rejected image and offer the confirm button again with
             // the rejected label; "0" (pending) and "2" (approved) hide the button. Other values
