@@ -101,15 +101,14 @@ public class AddBankCard extends NavbarActivity implements View.OnClickListener 
                 JSONObject json = mJSONarr.optJSONObject(i);
                 // The first bank is preselected so id and bankName are set even if the user never
                 // taps a row.
-                if (i == 0){
-                    // This dereferences json before the null check below, so a null entry at index
-                    // 0 would throw here.
+                if (i == 0 && json != null){
+                    // A null entry at index 0 leaves nothing preselected.
                     id = json.optString("id");
                     bankName = json.optString("name");
                     rl.findViewById(R.id.image_select).setBackgroundResource(R.drawable.pay_icon_gou_per);
                 }
                 // The tag holds the bank id. The click handler reads it back to set the selection.
-                rl.setTag(json.optString("id"));
+                rl.setTag(json != null ? json.optString("id") : null);
                 if (json != null){
                     if (!Utils.isTextEmpty(json.optString("name"))){
                         ((TextView) rl.findViewById(R.id.bank_name)).setText(json.optString("name"));
