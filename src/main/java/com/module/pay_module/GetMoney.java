@@ -92,6 +92,9 @@ public class GetMoney extends NavbarActivity implements View.OnClickListener {
                 SwipeLayout swipeLayout = (SwipeLayout) getLayoutInflater()
                         .inflate(R.layout.activity_get_money_item, null);
                 JSONObject bankCardJson = mJSONarr.optJSONObject(i);
+                // An entry that is not a card object gets no row.
+                if (bankCardJson == null)
+                    continue;
                 View childViewLayout_card = LayoutInflater.from(this).inflate(R.layout.pay_bank_card_layout,
                         null);
                 // The first card is selected by default. This gives btn_pay a student_bank_id even
@@ -299,9 +302,10 @@ public class GetMoney extends NavbarActivity implements View.OnClickListener {
                 }
                 findViewById(R.id.select_to_one_card).setVisibility(View.VISIBLE);
                 findViewById(R.id.line_select_one_card).setVisibility(View.VISIBLE);
-                // Case 3 does not call setStatus. The refund_type field keeps the value set by
-                // initView's setStatus.
+                // Case 3 does not call setStatus. The refund_type field is set here to match the
+                // one-card route.
                 isToOneCard = true;
+                refund_type = "1";
                 upDataBankCardGroup();
                 // The label "一卡通号" as refund_bank means the refund goes to the one-card account.
                 // In that case, or when no bank is recorded, all card ticks are cleared.
@@ -601,6 +605,9 @@ public class GetMoney extends NavbarActivity implements View.OnClickListener {
                 if (mJSONarr != null && listItemJson.optInt("status") != 1)// 获取用户所有的银行卡
                     upDataBankCardGroup();
                 // The add-card entry is shown while the user has fewer than three cards.
+                if (mJSONarr == null) {
+                    mJSONarr = new JSONArray();
+                }
                 if (mJSONarr.length() < 3) {
                     findViewById(R.id.add_bank_card).setVisibility(View.VISIBLE);
                     findViewById(R.id.line_add_bank_card).setVisibility(View.VISIBLE);
@@ -624,6 +631,7 @@ public class GetMoney extends NavbarActivity implements View.OnClickListener {
                     // again. initView and initData run at once on the empty array, then run again
                     // when the new list arrives.
                     mJSONarr = new JSONArray();
+                    student_bank_id = null;
                     // isDelete stops setStatus from ticking the first card while the list is being
                     // rebuilt after a delete.
                     isDelete = true;
