@@ -255,11 +255,13 @@ public class InThePaymentActivity extends NavbarActivity {
         if (payType == 7) {
             if (!Utils.isTextEmpty(mPayData)) {
                 try {
-                    // If parsing fails, mPayDataObject keeps its earlier value, which is null on
-                    // the first payment, so the has() call below would throw.
+                    // If parsing fails, a message is shown and the screen closes.
                     mPayDataObject = new JSONObject(mPayData);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(InThePaymentActivity.this, "支付异常！", Toast.LENGTH_SHORT).show();
+                    finish();
+                    return;
                 }
                 // When there is no "appid", nothing is sent and no message is shown, and the
                 // screen stays open with no pending request.
@@ -289,6 +291,9 @@ public class InThePaymentActivity extends NavbarActivity {
                     mPayDataObject = new JSONObject(mPayData);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(InThePaymentActivity.this, "支付异常！", Toast.LENGTH_SHORT).show();
+                    finish();
+                    return;
                 }
                 // The string "00" is the last argument to startPay. The result comes back through
                 // onActivityResult as the "pay_result" extra.
