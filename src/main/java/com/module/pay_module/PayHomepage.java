@@ -113,6 +113,9 @@ public class PayHomepage extends NavbarActivity implements View.OnClickListener 
                 startActivity(intent);
                 break;
             case R.id.my_check://校园卡在线办理页面
+                // Without an "item" object there is no URL to open.
+                if (mJSONObj == null)
+                    break;
                 Intent intentOnline = new Intent(PayHomepage.this,WebViewActivity.class);
                 // optString never returns null; a missing "url" gives "", so the WebView still
                 // opens with an empty URL.
