@@ -21,6 +21,8 @@ import com.elmevia.model.EventManager;
 import com.zc.hsxy.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -101,11 +103,13 @@ public class RefundDetail extends NavbarActivity implements View.OnClickListener
                         buttonView.setButtonDrawable(getResources().getDrawable(R.drawable.ico_gou_hong));
                         // Checking adds the delivery fee to the shown amount and unchecking takes
                         // it off again, so toggling leaves the base amount unchanged.
-                        mCostEditText.setText(new DecimalFormat(getString(R.string.pay_commodity_details_format)).format(
+                        mCostEditText.setText(new DecimalFormat(getString(R.string.pay_commodity_details_format),
+                                DecimalFormatSymbols.getInstance(Locale.US)).format(
                                 Double.valueOf(str).doubleValue() + mDeliverFee));
                     } else {
                         buttonView.setButtonDrawable(getResources().getDrawable(R.drawable.ico_gou_hui));
-                        mCostEditText.setText(new DecimalFormat(getString(R.string.pay_commodity_details_format)).format(
+                        mCostEditText.setText(new DecimalFormat(getString(R.string.pay_commodity_details_format),
+                                DecimalFormatSymbols.getInstance(Locale.US)).format(
                                 Double.valueOf(str).doubleValue() - mDeliverFee));
                     }
                 }
