@@ -147,6 +147,11 @@ public class WaitPayCenterList extends NavbarActivity {
                 convertView.findViewById(R.id.line_bottom_long).setVisibility(View.GONE);
                 convertView.findViewById(R.id.line_bottom).setVisibility(View.VISIBLE);
 
+                // Title, amount and time are cleared first, so a recycled row never keeps the
+                // values of the row it showed before.
+                ((TextView) convertView.findViewById(R.id.textview_title)).setText("");
+                ((TextView) convertView.findViewById(R.id.textview_money)).setText("");
+                ((TextView) convertView.findViewById(R.id.textview_time)).setText("");
                 if (!Utils.isTextEmpty(JSONObject.optString("title"))) {
                     ((TextView) convertView.findViewById(R.id.textview_title)).setText(JSONObject.optString("title"));
                 }
@@ -280,8 +285,9 @@ public class WaitPayCenterList extends NavbarActivity {
                 // Clicked positions include header rows. The data row for mJSONArray[0] is taken
                 // to be at list position 2.
                 int index = position - 2;
-                // A tap on a header, or any position outside the array, gives null and is ignored.
-                if (mJSONArray.optJSONObject(index) == null) {
+                // A tap on a header, any position outside the array, or a tap before the first
+                // load is ignored.
+                if (mJSONArray == null || mJSONArray.optJSONObject(index) == null) {
                     return;
                 }
                 String type = mJSONArray.optJSONObject(index).optString("fee_type");
@@ -465,7 +471,7 @@ public class WaitPayCenterList extends NavbarActivity {
                     }
                 }
                 for (int j = i + 1; j < jsonArray.length(); j++) {//status= 1
-                    if (jsonArray.optJSONObject(i).optString("school_year").equals(jsonArray.optJSONObject(j).optString("school_year")) && jsonArray.optJSONObject(j).optInt("status") == 1) {
+                    if (jsonArray.optJSONObject(i).optString("school_year").equals(jsonArray.optJSONObject(j).optString("school_year")) && jsonArray.optJSONObject(j).optInt("status") == 1 && !jsonArray.optJSONObject(j).optString("overdue").equals("1") && !jsonArray.optJSONObject(j).optString("overdue").equals("0")) {
                         Arr.put(jsonArray.optJSONObject(j));
                     }
                 }
