@@ -116,9 +116,9 @@ public class WaitPayCenterNewList extends NavbarActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent;
                 // The position is offset by 2, which assumes two rows come before the data rows,
-                // one of them headView. Data row 0 arrives as position 2. mSortList is only set
-                // once a load finishes, so this reads it as filled by taskFinished.
-                if (mSortList.get(position - 2) == null) {
+                // one of them headView. Data row 0 arrives as position 2. A tap on headView or
+                // before the first load finishes is ignored.
+                if (mSortList == null || position < 2 || mSortList.get(position - 2) == null) {
                     return;
                 }
                 String feeType = mSortList.get(position - 2).optString("fee_type");
