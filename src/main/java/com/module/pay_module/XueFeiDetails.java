@@ -91,11 +91,11 @@ public class XueFeiDetails extends NavbarActivity implements View.OnClickListene
     }
 
 	/**
-	 * Fills the screen from listItemJson plus the details array from the server. It reads
-	 * XuefeiJSONArray without a null check, so it needs a response that carries item.details.
+	 * Fills the screen from listItemJson plus the details array from the server. Nothing is
+	 * filled unless the response carried item.details.
 	 */
 	private void initData(){
-		if (listItemJson!=null) {
+		if (listItemJson!=null && XuefeiJSONArray!=null) {
 			//标题
 			if(!Utils.isTextEmpty(listItemJson.optString("title"))){
 				((TextView)findViewById(R.id.xuefei_details_title)).setText(
@@ -283,10 +283,16 @@ public class XueFeiDetails extends NavbarActivity implements View.OnClickListene
         switch (v.getId()) {
             case R.id.btn_pay:
 				if(!Utils.isTextEmpty(((EditText) findViewById(R.id.et_pay_money)).getText().toString())){
-					// Double.valueOf throws NumberFormatException on text that is not a number,
-					// such as a lone "." or text with grouping commas copied from the hint.
-					double money = Double.valueOf(
-							((EditText)findViewById(R.id.et_pay_money)).getText().toString());
+					// Text that is not a number, such as a lone "." or text with grouping commas
+					// copied from the hint, is refused with the same hint as an amount below one cent.
+					double money;
+					try {
+						money = Double.valueOf(
+								((EditText)findViewById(R.id.et_pay_money)).getText().toString());
+					} catch (NumberFormatException e) {
+						Toast.makeText(XueFeiDetails.this,getString(R.string.pay_xuefei_hint3), Toast.LENGTH_SHORT).show();
+						break;
+					}
 					System.out.println(money);
 					System.out.println(money <= waitPayMoney);
 					// The money < 0.01 test covers zero and negatives as well; any amount below
