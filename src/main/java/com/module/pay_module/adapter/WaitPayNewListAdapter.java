@@ -66,9 +66,12 @@ public class WaitPayNewListAdapter extends MyBaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // Each field below is written only when present, so a recycled row can keep the title,
-        // amount or time of the row it showed before.
+        // Title, amount and time are cleared first and then written only when present, so a
+        // recycled row never keeps the values of the row it showed before.
         JSONObject jsonObject = mList.get(position);
+        holder.mTvContentTitle.setText("");
+        holder.mTvMoney.setText("");
+        holder.mTvTime.setText("");
         if (!Utils.isTextEmpty(jsonObject.optString("title"))) {
             holder.mTvContentTitle.setText(jsonObject.optString("title"));
         }
