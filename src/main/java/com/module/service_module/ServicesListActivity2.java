@@ -292,9 +292,12 @@ public class ServicesListActivity2 extends NavbarActivity {
             mTabService.addTab(tab);
         }
         Utils.reflexTab(mTabService);
-        // Shows the first group's subclasses to match the first tab selected by default; mItems
-        // must not be empty here.
-        showSecondTab(0);
+        // Shows the first group's subclasses to match the first tab selected by default; with no
+        // groups the second-level tabs are hidden.
+        if (mItems.size() > 0)
+            showSecondTab(0);
+        else
+            mLlSecondTab.setVisibility(View.GONE);
     }
 
 }
