@@ -107,10 +107,6 @@ public class EnglishScoreQueryResultActivity extends NavbarActivity {
     private void initData() {
         mainLayout.setVisibility(View.VISIBLE);
         final Resources resources = getResources();
-        // These parses run before any text is set. A missing or non-numeric score throws here, and
-        // the views stay unfilled.
-        double minPassScore = Double.parseDouble(mScoreEntity.getPassScore());
-        double totalScore = Double.parseDouble(mScoreEntity.getTotalScore());
 
         TextView passScore = (TextView) findViewById(R.id.english_result_pass_score);
         passScore.setText(String.format(resources.getString(R.string.text_tgfs),
