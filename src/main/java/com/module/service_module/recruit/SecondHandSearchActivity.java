@@ -407,7 +407,8 @@ public class SecondHandSearchActivity extends NavbarActivity {
                         // array is the result list, so only element 0 is kept and the adapter
                         // reads "items" from it. A response without "items" leaves the previous
                         // results on screen.
-                        SearchJSONObj = mJsonArray.optJSONObject(0);
+                        SearchJSONObj = mJsonArray.optJSONObject(0) != null
+                                ? mJsonArray.optJSONObject(0) : new JSONObject();
                     }
                 }
 
