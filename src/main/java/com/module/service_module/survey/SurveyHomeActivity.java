@@ -99,7 +99,7 @@ public class SurveyHomeActivity extends PullRefreshActivity {
                     if (pageNo == 1) {
                         mItemsBeanList.clear();
                         // Missing or empty "banners" hides the whole header, not just the banner.
-                        if(object.has("banners") && object.optJSONArray("banners").length()>0){
+                        if(object.optJSONArray("banners") != null && object.optJSONArray("banners").length()>0){
                             if(null!=mHeaderView && mHeaderView.getVisibility() == View.GONE){
                                 mHeaderView.setVisibility(View.VISIBLE);
                             }
