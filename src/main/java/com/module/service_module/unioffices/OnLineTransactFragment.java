@@ -854,9 +854,9 @@ public class OnLineTransactFragment extends BaseFragment {
                 removeDialogCustom();
                 if (result instanceof JSONObject) {
                     JSONObject retObj = (JSONObject) result;
-                    // The server's updated record replaces the local one, and the form is redrawn
-                    // in its new state.
-                    setData(retObj.optJSONObject("item"));
+                    // The server's updated record, when the reply carries one, replaces the local
+                    // one, and the form is redrawn.
+                    if (retObj.optJSONObject("item") != null) setData(retObj.optJSONObject("item"));
                     initViews();
                     try {
                         DialogUtils.showTip(mActivity, getString(R.string.identify_commit_succeed));
