@@ -82,11 +82,20 @@ public class QuestionTypeView extends FrameLayout {
                     ((TextView)mGroupView.findViewById(R.id.tv_value)).setText(value);
                 }
             } else {
-                // Type 6 is shown as gender: "0" maps to the female string, any other value to the
-                // male one.
+                // Type 6 is shown as gender: "0" maps to the female string, any other stored value
+                // to the male one; with none stored the input box opens as for the other types.
                 String value = DataLoader.getInstance().getUsetInfoKey("xb");
-                ((TextView)mGroupView.findViewById(R.id.tv_value))
-                        .setText(value.equalsIgnoreCase("0") ? R.string.user_xb_nv : R.string.user_xb_nan);
+                if (Utils.isTextEmpty(value)) {
+                    mGroupView.findViewById(R.id.tv_value).setVisibility(View.GONE);
+                    mGroupView.findViewById(R.id.edt_transact).setVisibility(View.VISIBLE);
+                    if (isRequired) {
+                        ((EditText)mGroupView.findViewById(R.id.edt_transact)).setHint(context
+                                .getResources().getString(R.string.text_need_full));
+                    }
+                } else {
+                    ((TextView)mGroupView.findViewById(R.id.tv_value))
+                            .setText(value.equalsIgnoreCase("0") ? R.string.user_xb_nv : R.string.user_xb_nan);
+                }
             }
         }
     }
@@ -95,7 +104,8 @@ public class QuestionTypeView extends FrameLayout {
      * 返回要提给服务器的值
      */
     public String getValue(){
-        if(mGroupView==null) return "";
+        // Null or emptied until setData has inflated the layout with non-null data.
+        if(mGroupView==null || mGroupView.findViewById(R.id.tv_value)==null) return "";
         // Whichever of the label or the input box is visible holds the value to submit.
         if(mGroupView.findViewById(R.id.tv_value).getVisibility()==View.VISIBLE){
             return ((TextView)mGroupView.findViewById(R.id.tv_value)).getText().toString();
