@@ -124,8 +124,8 @@ public class TransactEdtTextView extends FrameLayout {
      * @return 获取text中的字符
      */
     public String getText(){
-        // Null until setData has inflated the layout with a non-null item.
-        if(mGroupView==null){
+        // Null or emptied until setData has inflated the layout with a non-null item.
+        if(mGroupView==null || mGroupView.findViewById(R.id.edt_transact)==null){
             return "";
         }
         return  ((EditText) mGroupView.findViewById(R.id.edt_transact)).getText().toString();
