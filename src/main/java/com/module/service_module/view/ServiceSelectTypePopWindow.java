@@ -34,6 +34,7 @@ public class ServiceSelectTypePopWindow {
         // Listeners are attached before the window exists. They read mPopupWindow only when
         // clicked, after the assignment below, so they reach the window created on this call.
         setListener(popView);
+        dismiss();
        mPopupWindow = new PopupWindow(popView,
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
