@@ -64,8 +64,8 @@ public class PropertyView extends LinearLayout {
         //每个条目父类
         LinearLayout.LayoutParams rowLayout = new LinearLayout.LayoutParams(mScreenWidth, com.common.util.Utils.dipToPixels(context, 35));
 
-        // At most four row containers exist; rows are added to this view only when the layout
-        // first spills into them.
+        // Four row containers are prepared up front; rows are added to this view only when the
+        // layout first spills into them.
         LinearLayout tempLayout1 = new LinearLayout(context);
         LinearLayout tempLayout2 = new LinearLayout(context);
         LinearLayout tempLayout3 = new LinearLayout(context);
@@ -139,9 +139,12 @@ public class PropertyView extends LinearLayout {
                     case 4:
                         tempLayout4.addView(child, childparams);
                         break;
+                    default:
+                        ((LinearLayout) getChildAt(getChildCount() - 1)).addView(child, childparams);
+                        break;
                 }
             } else {//开启新的一行
-                // These cases only cover moving from rows 1 to 3 into rows 2 to 4.
+                // Rows 2 to 4 reuse the prepared containers; later rows are created as needed.
                 switch (lineIndex) {
                     case 1:
                         addView(tempLayout2, rowLayout);//加入新的一行
@@ -154,6 +157,12 @@ public class PropertyView extends LinearLayout {
                     case 3:
                         addView(tempLayout4, rowLayout);
                         tempLayout4.addView(child, childparams);
+                        break;
+                    default:
+                        LinearLayout extraLayout = new LinearLayout(context);
+                        extraLayout.setOrientation(HORIZONTAL);
+                        addView(extraLayout, rowLayout);
+                        extraLayout.addView(child, childparams);
                         break;
                 }
                 lineIndex = lineIndex + 1;
