@@ -158,11 +158,11 @@ public class StorePopupWindowToShopCar extends PopupWindow {
 						dismiss();
 						// In the "isNewClasses" mode the key:value text in mStringBuffer goes
 						// along as an extra argument, and colour and size are sent empty; that
-						// text is built in changeData before the window can be committed.
+						// text is built in changeData, and is sent empty if it was never built.
 						if (TextUtils.equals("isNewClasses",mIsNewClasses)){
 							EventManager.getInstance().sendMessage(16
 									, 1, "","", mPrice.getText().toString().replace(mContext.getResources().getString(R.string.money_sigh), "")
-									, mShopId,mStringBuffer.toString());
+									, mShopId,mStringBuffer == null ? "" : mStringBuffer.toString());
 						} else {
 							String mColor = "", mSize = "";
 							if (mListColor != null && mListColor.size() > 0) {
@@ -216,8 +216,8 @@ public class StorePopupWindowToShopCar extends PopupWindow {
 	 */
 	public void changeData(List<String> colors, List<String> sizes, String imgs, String money,
 						   String id, int inventory ,JSONArray mJsonObject,String isNewClasses) {
-		// When the argument is null, mJsonArray keeps the list from the previous call rather than
-		// being cleared.
+		// When the argument is null, mJsonArray keeps the list from the previous call here; the
+		// colour and size mode below clears it.
 		if (mJsonObject!=null){
 			mJsonArray = new JSONArray();
 			for (int i = 0;i < mJsonObject.length();i++){
@@ -259,13 +259,30 @@ public class StorePopupWindowToShopCar extends PopupWindow {
 			}
 			mSpecification.setText(mSpecificationShow.toString());
 		} else {
+			if (mJsonArray != null) {
+				mJsonArray = null;
+				mContentAdapter.notifyDataSetChanged();
+				Utils.setListViewHeightBasedOnChildren(listview);
+				LinearLayout linearLayout = (LinearLayout) mView.findViewById(R.id.linear_scroll_Child);
+				for (int i = 0;i < linearLayout.getChildCount();i ++){
+					if (linearLayout.getChildAt(i) instanceof LinearLayout){
+						for (int j = 0;j < ((LinearLayout) linearLayout.getChildAt(i)).getChildCount();j++){
+							((LinearLayout) linearLayout.getChildAt(i)).getChildAt(j).setVisibility(View.VISIBLE);
+						}
+					}
+				}
+			}
 			mListColor = colors;
 			mListSize = sizes;
 			String mColor = "", mSize = "";
-			// A null list hides that selector row; colours also control the mLines divider. An
-			// empty but non-null list would still call get() and fail.
+			// A null list hides that selector row; colours also control the mLines divider. A
+			// selection past the end of a shorter list goes back to the first item, and an empty
+			// but non-null list leaves the text empty.
 			if (colors != null) {
-				mColor = colors.get(mPropertyViewColor.getSelected());
+				if (mPropertyViewColor.mSelected >= colors.size())
+					mPropertyViewColor.mSelected = 0;
+				if (colors.size() > 0)
+					mColor = colors.get(mPropertyViewColor.getSelected());
 				mColorLayout.setVisibility(View.VISIBLE);
 				mLines.setVisibility(View.VISIBLE);
 			} else {
@@ -273,7 +290,10 @@ public class StorePopupWindowToShopCar extends PopupWindow {
 				mLines.setVisibility(View.GONE);
 			}
 			if (sizes != null) {
-				mSize = sizes.get(mPropertyViewSize.getSelected());
+				if (mPropertyViewSize.mSelected >= sizes.size())
+					mPropertyViewSize.mSelected = 0;
+				if (sizes.size() > 0)
+					mSize = sizes.get(mPropertyViewSize.getSelected());
 				mSizeLayout.setVisibility(View.VISIBLE);
 			} else
 				mSizeLayout.setVisibility(View.GONE);
