@@ -352,8 +352,9 @@ public class StoreShoppingCarActivity extends BaseActivity
                 }
 
                 // 选中商品金额未达到商家起送金额时提示
-                double sendingFee = mItemsArr.optJSONObject(i).optDouble("sendingFee");
-                if (mItemsArr.optJSONObject(i).has("sendingFee") && iscount && sendingFee > money)
+                JSONObject shopItem = findShopItem(item.getId());
+                double sendingFee = shopItem.optDouble("sendingFee");
+                if (shopItem.has("sendingFee") && iscount && sendingFee > money)
                 {
                     // The shortfall is rounded half-even to 2 places. For example, sendingFee 20
                     // with money 15.5 reports 4.5 still needed.
@@ -401,6 +402,19 @@ public class StoreShoppingCarActivity extends BaseActivity
             DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_ShoppingCarCheckGoods, DataLoader.getInstance().getShoppingCarCheckGoodsParams(mPayIds), StoreShoppingCarActivity.this);
         }
 
+    }
+
+    private JSONObject findShopItem(String shopId)
+    {
+        for (int k = 0; mItemsArr != null && k < mItemsArr.length(); k++)
+        {
+            JSONObject obj = mItemsArr.optJSONObject(k);
+            if (obj != null && shopId != null && shopId.equals(obj.optString("shopId")))
+            {
+                return obj;
+            }
+        }
+        return new JSONObject();
     }
 
     /**
@@ -885,9 +899,17 @@ public class StoreShoppingCarActivity extends BaseActivity
                             @Override
                             public void checkChild(int position, boolean isChecked)
                             {
-                                // Reads the stored parent_position and uses it as an index into
-                                // mGroups.
-                                int groupPosition = (Integer) mDatasCar.get(position).get("parent_position");
+                                // Finds this product's shop in mGroups by its stored parent_id.
+                                String parentId = (String) mDatasCar.get(position).get("parent_id");
+                                int groupPosition = 0;
+                                for (int k = 0; k < mGroups.size(); k++)
+                                {
+                                    if (mGroups.get(k).getId().equals(parentId))
+                                    {
+                                        groupPosition = k;
+                                        break;
+                                    }
+                                }
                                 GroupInfo group = mGroups.get(groupPosition);
                                 List<ProductInfo> childs = mChildren.get(group.getId());
                                 boolean allChildSameState = true;
