@@ -31,6 +31,8 @@ public class AddressPickerAdapter extends CommonAdapter<UserAddressListEntity.It
         if( !Utils.isTextEmpty(buildingStr) ){
 
             buildingStr = "(" + buildingStr + ")";
+        } else {
+            buildingStr = "";
         }
 
         holder.setText(R.id.textview_name,userAddressEntity.getName());
