@@ -30,16 +30,16 @@ public class StorePersonAdapter extends CommonAdapter<ShopDataEntity.GoodsBean> 
 
         holder.setText(R.id.tv_details,dbCartGoods.getName());
         holder.setText(R.id.tv_stock,Utils.getContext().getString(R.string.goods_already_sold) + dbCartGoods.getSales() + Utils.getContext().getString(R.string.goods_inventory2));
-        // The money value is shown as the main price with two decimals.
+        // The main price with two decimals; set from price below when the two differ.
         holder.setText(R.id.tv_price, Utils.getContext().getString(R.string.money_sigh) + new DecimalFormat("0.00").format(dbCartGoods.getMoney()));
-        // The mark-price view is visible only when price and money are equal.
-        holder.setVisible(R.id.tv_mark_price, dbCartGoods.getPrice() == dbCartGoods.getMoney());
+        // The mark-price view is visible only when price and money differ.
+        holder.setVisible(R.id.tv_mark_price, dbCartGoods.getPrice() != dbCartGoods.getMoney());
 
-        // In the equal case both price views are set from the same amount and the mark price is
-        // struck through.
-        if (dbCartGoods.getPrice() == dbCartGoods.getMoney()) {
-            holder.setText(R.id.tv_mark_price,Utils.getContext().getString(R.string.money_sigh) + new DecimalFormat("0.00").format(dbCartGoods.getPrice()));
-            holder.setText(R.id.tv_price,Utils.getContext().getString(R.string.money_sigh) + new DecimalFormat("0.00").format(dbCartGoods.getMoney()));
+        // When they differ the current price (price) is the main price and the original price
+        // (money) is struck through.
+        if (dbCartGoods.getPrice() != dbCartGoods.getMoney()) {
+            holder.setText(R.id.tv_mark_price,Utils.getContext().getString(R.string.money_sigh) + new DecimalFormat("0.00").format(dbCartGoods.getMoney()));
+            holder.setText(R.id.tv_price,Utils.getContext().getString(R.string.money_sigh) + new DecimalFormat("0.00").format(dbCartGoods.getPrice()));
 
             ((TextView)holder.getView(R.id.tv_mark_price)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         }
