@@ -329,11 +329,9 @@ public class GroupBuyDetailActivity extends BaseActivity{
 			
 				CheckBox mCheckBox = (CheckBox)convertView.findViewById(R.id.selectCcheckBox);
 				
-				// Row 0 is drawn as checked, and the combo at mPricePosition becomes the selected
-				// one whenever row 0 is bound.
-				if(position == 0 ){
+				// Only the row of the selected combo is drawn as checked.
+				if(detaillObj != null && position == mPricePosition){
 					mCheckBox.setChecked(true);
-					detaillObj = detaillList.optJSONObject(mPricePosition);
 				}else{
 					mCheckBox.setChecked(false);
 				}
@@ -670,13 +668,15 @@ public class GroupBuyDetailActivity extends BaseActivity{
 										new DecimalFormat(getString(R.string.pay_commodity_details_format))
 												              .format(detaillList.optJSONObject(0).optDouble("money"))));
 							((TextView)findViewById(R.id.goodPriceOld)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+							detaillObj = detaillList.optJSONObject(mPricePosition);
 							if(mCombomAdapter != null){
 							mCombomAdapter.notifyDataSetChanged();
 							}
 						}
 					}
 					
-					if(itemObject.has("evaluateList")){
+					if(itemObject.has("evaluateList") && itemObject.optJSONArray("evaluateList") != null
+							&& itemObject.optJSONArray("evaluateList").length() > 0){
 						evaluateList =itemObject.optJSONArray("evaluateList");
 						initStoreEvaluation();
 					}else{
@@ -702,8 +702,9 @@ public class GroupBuyDetailActivity extends BaseActivity{
 		default:
 			break;
 		}
-		// Runs for every finished task, even a failed one; the share click reads itemObject, which
-		// stays null if the item did not load.
+		// Runs for every finished task; the share button is set up only once the item has loaded,
+		// since the share click reads itemObject.
+		if(itemObject != null)
 		onSharedOnclick();
 	}
 	
