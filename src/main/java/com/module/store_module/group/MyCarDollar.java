@@ -295,6 +295,7 @@ public class MyCarDollar extends ListViewPullActivity {
     public void OnRefreshListener() {
         // A refresh always starts again from page 1 with 20 rows per page.
         mPageNo = 1;
+        mIsReadmore = false;
         // 90 * 10 * 1000 = 900000 ms, which is 900 s or 15 minutes. Every refresh restarts this
         // countdown, even when the timer is already running.
         Minute15 = 90 * 10 * 1000; //15分钟
