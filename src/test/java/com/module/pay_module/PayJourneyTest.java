@@ -125,8 +125,8 @@ public class PayJourneyTest {
         general.findViewById(R.id.btn_pay).performClick();
         Activity web = follow(general, PayWebActivity.class);
         WebView cashier = web.findViewById(R.id.webview);
-        waitFor(() -> shadowOf(cashier).getLastLoadData() != null);
-        assertTrue(shadowOf(cashier).getLastLoadData().data.contains("收银台"));
+        waitFor(() -> shadowOf(cashier).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(cashier).getLastLoadDataWithBaseURL().data.contains("收银台"));
         // the cashier page reports the payment by leading to a zc_pay: address
         shadowOf(cashier).getWebViewClient().shouldOverrideUrlLoading(cashier, "zc_pay://success");
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());

@@ -1,5 +1,6 @@
 package com.module.store_module.group;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -93,9 +94,8 @@ public class PayWebActivity extends NavbarActivity {
             ws.setAllowFileAccessFromFileURLs(false);
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            // 0 is WebSettings.MIXED_CONTENT_ALWAYS_ALLOW, so an HTTPS page here may load HTTP
-            // subresources.
-            ws.setMixedContentMode(0);
+            // An HTTPS page here may not load HTTP subresources.
+            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         ws.setRenderPriority(WebSettings.RenderPriority.HIGH);
@@ -125,9 +125,12 @@ public class PayWebActivity extends NavbarActivity {
             public void onGeolocationPermissionsShowPrompt(String origin,
                                                            GeolocationPermissions.Callback callback) {
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
-                // Grants geolocation to every requesting origin without asking, and the false
-                // third argument means the grant is not retained.
-                callback.invoke(origin, true, false);
+                new AlertDialog.Builder(PayWebActivity.this)
+                        .setMessage(origin + " 请求获取您的位置信息")
+                        .setPositiveButton("允许", (dialog, which) -> callback.invoke(origin, true, false))
+                        .setNegativeButton("拒绝", (dialog, which) -> callback.invoke(origin, false, false))
+                        .setCancelable(false)
+                        .show();
             }
         });
 
@@ -354,7 +357,7 @@ public class PayWebActivity extends NavbarActivity {
         // Empty bodies are skipped so the WebView keeps its current page. A null body would throw
         // here.
         if (body.length() > 0) {
-            mWebView.loadData(body, "text/html", "UTF-8");
+            mWebView.loadDataWithBaseURL(null, body, "text/html", "UTF-8", null);
         }
     }
 
