@@ -98,12 +98,13 @@ public class RushBuyCountDownTimerView extends LinearLayout {
     }
 
     /**
-     * Each call schedules another task on the same Timer. Calling it twice doubles the tick rate.
+     * Each call cancels any running Timer and schedules a single task on a new one.
      */
     public void start() {
-        if (timer == null) {
-            timer = new Timer();
+        if (timer != null) {
+            timer.cancel();
         }
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -120,9 +121,7 @@ public class RushBuyCountDownTimerView extends LinearLayout {
         }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
-            // The handler is nulled, so a later start() would throw NullPointerException when a
-            // tick fires. A new view is needed to count again.
-            handler = null;
+            // The handler is kept, so a later start() can count again.
         }
     }
 
@@ -185,6 +184,8 @@ public class RushBuyCountDownTimerView extends LinearLayout {
                         if (isCarry4Day) {
                             isCarry4Day = isCarry4Decade(tv_hour_decade);
                             if (isCarry4Day) {
+                                tv_hour_decade.setText("2");
+                                tv_hour_unit.setText("3");
                                 isCarry4Day = isCarry4Unit(tv_day_unit);
                                 if (isCarry4Day) {
                                     isCarry4Day = isCarry4Unit(tv_day_decade);
@@ -224,7 +225,7 @@ public class RushBuyCountDownTimerView extends LinearLayout {
 
     /**
      * Tens digit of minutes and seconds: it wraps from 0 to 5, so 00 becomes 59. Hours use the
-     * same rule, so hour tens also wrap to 5.
+     * same rule, and countDown then sets the hour digits to 23 on a day borrow.
      */
     private boolean isCarry4Decade(TextView textView) {
         int text = Integer.valueOf(textView.getText().toString()) - 1;
