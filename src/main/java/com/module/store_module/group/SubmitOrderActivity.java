@@ -52,9 +52,9 @@ public class SubmitOrderActivity extends NavbarActivity {
             itemObject = new JSONObject(getIntent().getStringExtra("itemObject"));
             detaillObj = new JSONObject(getIntent().getStringExtra("detaillObj"));
 
-            // maxBuyNumber arrives as a string and is parsed with Integer.parseInt, so a missing
-            // or non-numeric value throws NumberFormatException, which this catch does not handle.
-            maxBuyNumber = Integer.parseInt(itemObject.optString("maxBuyNumber"));
+            // maxBuyNumber may arrive as a string or a number; optInt reads both, and a missing
+            // or non-numeric value leaves it at 0.
+            maxBuyNumber = itemObject.optInt("maxBuyNumber");
             unitPrice = detaillObj.optDouble("price");
             // The total starts as one unit, since goodCounts begins at 1; e.g. a unit price of
             // 12.5 gives 12.5.
