@@ -115,7 +115,7 @@ public class HSStreetModuleView extends FrameLayout {
 
     /**
      * Tiles 2 to 4 read mModuleList at their own index, so a click before setModuleList has stored
-     * a list throws on the null array.
+     * a list does nothing.
      */
     class OnItemClick implements OnClickListener {
 
@@ -129,7 +129,7 @@ public class HSStreetModuleView extends FrameLayout {
 
                 case R.id.group_2: {
                     // A missing entry at index 1 makes the tile do nothing on click.
-                    JSONObject jsonObject = mModuleList.optJSONObject(1);
+                    JSONObject jsonObject = mModuleList == null ? null : mModuleList.optJSONObject(1);
                     if (jsonObject == null) {
                         break;
                     }
@@ -148,7 +148,7 @@ public class HSStreetModuleView extends FrameLayout {
                 }
 
                 case R.id.group_3: {
-                    JSONObject jsonObject = mModuleList.optJSONObject(2);
+                    JSONObject jsonObject = mModuleList == null ? null : mModuleList.optJSONObject(2);
                     if (jsonObject == null) {
                         break;
                     }
@@ -164,7 +164,7 @@ public class HSStreetModuleView extends FrameLayout {
                 }
 
                 case R.id.group_4: {
-                    JSONObject jsonObject = mModuleList.optJSONObject(3);
+                    JSONObject jsonObject = mModuleList == null ? null : mModuleList.optJSONObject(3);
                     if (jsonObject == null) {
                         break;
                     }
