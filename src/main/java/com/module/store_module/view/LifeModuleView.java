@@ -99,7 +99,10 @@ public class LifeModuleView  extends FrameLayout {
         @Override
         public void onClick(View view) {
             // Each tile reads the module entry with the same index. mModuleList is null until
-            // setModuleList gets a non-empty list, so a tap before that throws.
+            // setModuleList gets a non-empty list, so a tap before that does nothing.
+            if (mModuleList == null) {
+                return;
+            }
             switch (view.getId()){
                 case R.id.group_1:{
                     JSONObject obj = mModuleList.optJSONObject(1);
