@@ -111,6 +111,9 @@ public class LifeShopListView extends FrameLayout {
                 continue;
             }
             JSONObject shopObj = obj.optJSONObject("shop");
+            if(shopObj == null){
+                continue;
+            }
             switch (i){
                 case 0:{
                     ImageLoad.displayImage(mContext, shopObj.optString("image"), (ImageView) mGroupView.findViewById(R.id.img1), ImageLoad.Type.Normal);
