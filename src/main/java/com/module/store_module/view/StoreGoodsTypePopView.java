@@ -140,15 +140,15 @@ public class StoreGoodsTypePopView {
                     String name;
                     // Under "all", the child's real parent is found by matching child ids across
                     // every parent whose own id is not 0. If none matches, parentId stays 0. The
-                    // break only leaves the inner loop, so the last matching parent wins. This
-                    // assumes every getChildren() here is non-null.
+                    // break only leaves the inner loop, so the last matching parent wins. Parents
+                    // whose getChildren() is null are skipped.
                     if (parentSelectPosition == 0) {
                         mGoodsTypeData.get(parentSelectPosition).setSelect(false);
                         parentId = 0;
                         name = childBean.getName();
                         for (int i = 0; i < mGoodsTypeData.size(); i++) {
                             List<GoodsTypeListEntity.ChildrenBean> childList = mGoodsTypeData.get(i).getChildren();
-                            for (int j = 0; j < childList.size(); j++) {
+                            for (int j = 0; childList != null && j < childList.size(); j++) {
                                 if (id == childList.get(j).getId() && mGoodsTypeData.get(i).getId() != 0) {
                                     parentId = mGoodsTypeData.get(i).getId();
                                     break;
