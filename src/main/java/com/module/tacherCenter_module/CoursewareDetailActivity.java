@@ -251,6 +251,7 @@ public class CoursewareDetailActivity extends NavbarActivity {
             @Override
             public void onDownloadFailed(DownloadException e) {
                 removeDownLoadInfo(finalDownloadInfo);
+                updateDownloadUI(getString(R.string.download), R.drawable.selector_courseware_download2);
             }
         });
 
