@@ -87,6 +87,7 @@ public class CoursewareListActivity extends ListViewPullActivity {
     @Override
     public void OnRefreshListener() {
         mPageNo=1;
+        mIsReadMore=false;
         HashMap<String, Object> params = new HashMap<>();
         params.put("pageNo",mPageNo);
         params.put("pageSize",PageSize);
@@ -95,7 +96,7 @@ public class CoursewareListActivity extends ListViewPullActivity {
 
     @Override
     public void OnRemoreListener() {
-        // Marks the next result as a page to append. Refresh resets the page number but not this
+        // Marks the next result as a page to append. Refresh resets the page number and this
         // flag.
         mIsReadMore=true;
         mPageNo++;
