@@ -138,6 +138,9 @@ public class CoursewareSearchActivity extends NavbarActivity {
         JSONArray jsonArray = ((JSONObject) result).optJSONArray("data");
         if (!mIsReadMore && (jsonArray == null || jsonArray.length() == 0)) {
             Toast.makeText(this, getString(R.string.no_data), Toast.LENGTH_SHORT).show();
+            mListView.setRemoreable(false);
+            mDataList = null;
+            mAdapter.setDataList(mDataList);
             return;
         }
         // 满一页时可加载更多
