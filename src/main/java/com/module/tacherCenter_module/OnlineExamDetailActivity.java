@@ -97,6 +97,7 @@ public class OnlineExamDetailActivity extends NavbarActivity {
 
     boolean isSave = true;
     boolean isAutoSave = false;
+    boolean isSubmitPending = false;
 
     /**
      * 手动保存
@@ -115,7 +116,7 @@ public class OnlineExamDetailActivity extends NavbarActivity {
      * 自动保存
      */
     public void autoSaveOnlineExam() {
-        if (mType != 1) {
+        if (mType != 1 || isSubmitPending) {
             return;
         }
         isAutoSave = true;
@@ -190,6 +191,7 @@ public class OnlineExamDetailActivity extends NavbarActivity {
     }
 
     private void showConfirmDialog(String str) {
+        isSubmitPending = true;
         DialogUtils.show(new DialogEntity.Builder(this).message(str).outSideCancelable(false)
                 .mOnDialogClickListener(new OnDialogClickListener() {
                     @Override
@@ -199,7 +201,7 @@ public class OnlineExamDetailActivity extends NavbarActivity {
 
                     @Override
                     public void cancel() {
-
+                        isSubmitPending = false;
                     }
                 }).build());
     }
@@ -236,8 +238,8 @@ public class OnlineExamDetailActivity extends NavbarActivity {
         switch (taskType) {
             case TaskOrMethod_OnlineExam_OnlineExamSubmit:
                 removeDialogCustom();
-                // Only a JSONObject result counts as success; any other result just closes the
-                // progress dialog.
+                // Only a JSONObject result counts as success; any other result closes the
+                // progress dialog and ends a pending submit.
                 if (Obj instanceof JSONObject) {
                     if (isSave) {
                         NewPhaseMessageManager.getInstance().sendMessage(8, onlineExamEntity);
@@ -249,6 +251,8 @@ public class OnlineExamDetailActivity extends NavbarActivity {
                         app.removeActivityByName("com.module.tacherCenter_module.OnlineExamCatalogActivity");
                         back();
                     }
+                } else if (!isSave) {
+                    isSubmitPending = false;
                 }
                 break;
         }
