@@ -101,6 +101,7 @@ public class OnlineTeachingListActivity extends ListViewPullActivity {
     public void OnRefreshListener() {
         // A pull-to-refresh always restarts from page 1 and replaces mDataList.
         mPageNo = 1;
+        mIsReadMore = false;
         HashMap<String, Object> map = new HashMap<>();
         map.put("pageIndex", mPageNo);
         map.put("pageSize", PageSize);
@@ -133,7 +134,7 @@ public class OnlineTeachingListActivity extends ListViewPullActivity {
                     JSONObject result = (JSONObject) Obj;
                     // An empty first page shows the empty-data dialog. A load-more result is
                     // always processed, even when empty.
-                    if (mIsReadMore || (result.has("items") && result.optJSONArray("items").length() > 0)) {
+                    if (mIsReadMore || (result.optJSONArray("items") != null && result.optJSONArray("items").length() > 0)) {
                         JSONArray jsonArray = result.optJSONArray("items");
                         // A full page (more than 19 items, i.e. 20) may mean more exist. A shorter
                         // page turns load-more off.
