@@ -124,6 +124,7 @@ public class OnlineTeachingSearchActivity extends NavbarActivity {
         // If the field was cleared, no request is sent and the refresh indicator is just stopped.
         if (!Utils.isTextEmpty(searchContent)) {
             mPageNo = 1;
+            mIsReadMore = false;
             HashMap<String, Object> map = new HashMap<>();
             map.put("pageIndex", mPageNo);
             map.put("pageSize", PageSize);
@@ -174,9 +175,8 @@ public class OnlineTeachingSearchActivity extends NavbarActivity {
             case TaskOrMethod_OnlineTechList:
                 if (Obj instanceof JSONObject) {
                     JSONObject result = (JSONObject) Obj;
-                    // An empty first page only shows a toast and leaves the previous results on
-                    // screen.
-                    if (mIsReadMore || (result.has("items") && result.optJSONArray("items").length() > 0)) {
+                    // An empty first page shows a toast and clears the previous results.
+                    if (mIsReadMore || (result.optJSONArray("items") != null && result.optJSONArray("items").length() > 0)) {
                         JSONArray jsonArray = result.optJSONArray("items");
                         // As in the main list, a full page of 20 keeps load-more on and a shorter
                         // page turns it off.
@@ -196,6 +196,11 @@ public class OnlineTeachingSearchActivity extends NavbarActivity {
                         }
                     } else {
                         Toast.makeText(this, getString(R.string.no_data), Toast.LENGTH_SHORT).show();
+                        mListView.setRemoreable(false);
+                        mDataList = null;
+                        if (mAdapter != null) {
+                            mAdapter.setDataList(mDataList);
+                        }
                     }
                 } else {
                     mListView.setRemoreable(false);
