@@ -95,9 +95,9 @@ public class TeachingCenterHomeActivity extends ListViewPullActivity {
                     JSONObject resultObject = (JSONObject) result;
                     // On refresh, a response with no items, banners or campus services shows the
                     // empty-data dialog; on load-more, even an empty page is accepted.
-                    if (mIsReadMore || (resultObject.has("items") && resultObject.optJSONArray("items").length() > 0) ||
-                            (resultObject.has("banner") && resultObject.optJSONArray("banner").length() > 0) ||
-                            (resultObject.has("campusServer") && resultObject.optJSONArray("campusServer").length() > 0)) {
+                    if (mIsReadMore || (resultObject.optJSONArray("items") != null && resultObject.optJSONArray("items").length() > 0) ||
+                            (resultObject.optJSONArray("banner") != null && resultObject.optJSONArray("banner").length() > 0) ||
+                            (resultObject.optJSONArray("campusServer") != null && resultObject.optJSONArray("campusServer").length() > 0)) {
                         JSONArray itemList = resultObject.optJSONArray("items");//资讯数据
                         // More pages are offered only when this page came back full, e.g. 20 items
                         // with PageSize 20; 19 or fewer ends paging.
@@ -109,7 +109,7 @@ public class TeachingCenterHomeActivity extends ListViewPullActivity {
                         if (!mIsReadMore) {//刷新
                             boolean mHasData = false;
                             //轮播图
-                            if (resultObject.has("banner") && resultObject.optJSONArray("banner").length() > 0) {
+                            if (resultObject.optJSONArray("banner") != null && resultObject.optJSONArray("banner").length() > 0) {
                                 mHasData = true;
                                 if (mHeaderView!=null&&mHeaderView.getVisibility()== View.GONE){
                                     mHeaderView.setVisibility(View.VISIBLE);
@@ -117,7 +117,7 @@ public class TeachingCenterHomeActivity extends ListViewPullActivity {
                                 mHeaderView.setBannerList(resultObject.optJSONArray("banner"));
                             }
                             //校园服务
-                            if (resultObject.has("campusServer") && resultObject.optJSONArray("campusServer").length() > 0) {
+                            if (resultObject.optJSONArray("campusServer") != null && resultObject.optJSONArray("campusServer").length() > 0) {
                                 mHasData = true;
                                 if (mHeaderView!=null&&mHeaderView.getVisibility()== View.GONE){
                                     mHeaderView.setVisibility(View.VISIBLE);
@@ -149,6 +149,7 @@ public class TeachingCenterHomeActivity extends ListViewPullActivity {
                     // A non-JSON result turns off load-more, so a failed page stops further paging
                     // until the next refresh.
                     mListView.setRemoreable(false);
+                    mIsReadMore = false;
                 }
                 break;
             }
