@@ -201,8 +201,9 @@ public class CoursewareListAdapter extends ContentAdapter {
                                     createDownload(url,entity.optString("name"));
                                 }
                             }
-                            // The button is hidden once tasks are queued and comes back only when
-                            // updateDownloadStatus sees every attachment finished.
+                            // The button is hidden once tasks are queued; updateDownloadStatus shows it
+                            // again when every attachment has finished, or, for a retry, when one has
+                            // failed or has no task.
                             downloadTV.setVisibility(View.GONE);
                         }else {
                             ToastUtils.showShort(R.string.permission_phone_tip6);
@@ -238,7 +239,14 @@ public class CoursewareListAdapter extends ContentAdapter {
                 // than once for the same item.
                 NewPhaseMessageManager.getInstance().sendMessage(7,(String)nameTV.getTag());
             }else if (mDownloadInfos.size()>0){//下载中
-                downloadTV.setVisibility(View.GONE);
+                boolean isDownloading = (attatchmentArr.length() == mDownloadInfos.size());
+                for (Map.Entry<String, DownloadInfo> entry : mDownloadInfos.entrySet()) {
+                    if (entry.getValue().getStatus() == DownloadInfo.STATUS_ERROR) {
+                        isDownloading = false;
+                        break;
+                    }
+                }
+                downloadTV.setVisibility(isDownloading ? View.GONE : View.VISIBLE);
             }
         }
 
