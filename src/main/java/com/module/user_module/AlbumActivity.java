@@ -234,18 +234,17 @@ public class AlbumActivity extends PullRefreshActivity {
                 }
                 break;
             case TaskOrMethod_UserUploadPhoto:
+                // Every reply pops the finished upload and starts the next one, so a reply
+                // without an item still moves the queue on and the dialog closes at the end.
+                if (uploadPhotoQueue.size() > 0) {
+                    uploadPhotoQueue.remove(uploadPhotoQueue.size() - 1);
+                }
+                // The next upload starts before the returned item is parsed, so a reply
+                // that cannot be parsed still moves the queue on.
+                uploadPhoto();
                 if (object instanceof JSONObject) {
                     JSONObject jsonObject = (JSONObject) object;
                     if (jsonObject.has("item")) {
-                        // The upload only counts as done when the reply has an item. Without one,
-                        // the queue is not popped, the next upload is not started and the dialog
-                        // stays open.
-                        if (uploadPhotoQueue.size() > 0) {
-                            uploadPhotoQueue.remove(uploadPhotoQueue.size() - 1);
-                        }
-                        // The next upload starts before the returned item is parsed, so a reply
-                        // that cannot be parsed still moves the queue on.
-                        uploadPhoto();
 
                         AlbumEntity.ItemsBean mItemsBean = JsonUtil.GsonToBean(jsonObject.optString("item"), AlbumEntity.ItemsBean.class);
                         if (mItemsBean == null) {
@@ -262,7 +261,7 @@ public class AlbumActivity extends PullRefreshActivity {
                 break;
             case TaskOrMethod_UserDeletePhoto://删除相片
                 removeDialogCustom();
-                if (mPhotoViewer != null) {
+                if (isSuccess && mPhotoViewer != null) {
                     EventManager.getInstance().sendMessage(8, mPhotoViewer.getCurrentPage());
                     // The cast to int picks remove(int index) instead of remove(Object). This
                     // relies on the viewer's page index matching the position in itemsList.
