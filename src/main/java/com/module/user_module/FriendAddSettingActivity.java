@@ -39,10 +39,13 @@ public class FriendAddSettingActivity extends ListViewActivity {
         mMainLayout.setBackgroundColor(Color.parseColor("#ffffff"));
         // 改变标题
         titleText(getIntent().getStringExtra("name"));
-        // A null or malformed "array" extra only logs the JSONException, so the screen still opens
-        // and shows just the header row.
+        // A null "array" extra is skipped and a malformed one only logs the JSONException, so the
+        // screen still opens and shows just the header row.
         try {
-            mArray = new JSONArray(getIntent().getStringExtra("array"));
+            String mStringArray = getIntent().getStringExtra("array");
+            if (mStringArray != null) {
+                mArray = new JSONArray(mStringArray);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -155,7 +158,7 @@ public class FriendAddSettingActivity extends ListViewActivity {
         // 判断当前的层数
         if (getIntent().getIntExtra("layer", 0) > 0) {
             // 判断是不是空
-            if (!mArray.optJSONObject(position).has("item")) {
+            if (mArray.optJSONObject(position) == null || !mArray.optJSONObject(position).has("item")) {
                 // An entry with no "item" key has no next level, so the tap does nothing.
                 return;
             }
