@@ -1,6 +1,7 @@
 package com.module.user_module;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -46,8 +47,8 @@ public class IntegralWebViewActivity extends NavbarActivity {
         mUrl = getIntent().getStringExtra("url");
         mColorProgressBar = (ColorProgressBar) findViewById(R.id.progress);
         mWebView = (WebView) findViewById(R.id.webview);
-        if (Utils.getAndroidSDKVersion() < 11) {
-            mWebView.removeJavascriptInterface("searchBoxJavaBredge_");
+        if (Utils.getAndroidSDKVersion() >= 11 && Utils.getAndroidSDKVersion() < 17) {
+            mWebView.removeJavascriptInterface("searchBoxJavaBridge_");
         }
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setSavePassword(false);
@@ -98,7 +99,12 @@ public class IntegralWebViewActivity extends NavbarActivity {
             public void onGeolocationPermissionsShowPrompt(String origin,
                     android.webkit.GeolocationPermissions.Callback callback) {
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
-                callback.invoke(origin, true, false);
+                new AlertDialog.Builder(IntegralWebViewActivity.this)
+                        .setMessage(origin + " 请求获取您的位置信息")
+                        .setPositiveButton("允许", (dialog, which) -> callback.invoke(origin, true, false))
+                        .setNegativeButton("拒绝", (dialog, which) -> callback.invoke(origin, false, false))
+                        .setCancelable(false)
+                        .show();
             }
         });
         mWebView.setWebViewClient(new WebViewClient() {
