@@ -86,7 +86,8 @@ public class MyHonorActivity extends NavbarActivity {
 						@Override
 						public void onRefresh() {
 								// Pull-to-refresh always restarts at page 1 with 20 entries. The
-								// response replaces mDataArr because mIsReadmore stays false.
+								// response replaces mDataArr because mIsReadmore is reset to false here.
+								mIsReadmore = false;
 								mPageNo = 1;
 								HashMap<String,Object> params = new HashMap<String,Object>();
 								params.put("pageNo",mPageNo);
