@@ -144,11 +144,13 @@ public class IdentifyTeacherActivity extends NavbarActivity {
 
                             // 再搜索第一个部门
                             JSONArray departmentArray = mDataList.optJSONObject(position).optJSONArray("departments");
-                            // If the organization has no departments, the code of the previously
-                            // chosen department is kept. It may then belong to another
-                            // organization.
-                            if (departmentArray == null || departmentArray.length() == 0)
+                            // If the organization has no departments, the previously chosen
+                            // department is cleared.
+                            if (departmentArray == null || departmentArray.length() == 0) {
+                                mDepartmentCode = null;
+                                ((TextView) findViewById(R.id.tv_bumen)).setText("");
                                 return;
+                            }
 
                             JSONObject departmentObj = departmentArray.optJSONObject(0);
                             mDepartmentCode = departmentObj.optString("departmentCode");
