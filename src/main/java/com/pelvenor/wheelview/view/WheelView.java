@@ -166,6 +166,16 @@ public class WheelView extends View {
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        cancelFuture();
+        if (mExecutor != null) {
+            mExecutor.shutdownNow();
+            mExecutor = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), (int) (mItemHeight * VISIBLE_ITEMS));
     }
