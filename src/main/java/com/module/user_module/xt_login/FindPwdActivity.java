@@ -55,8 +55,10 @@ public class FindPwdActivity extends BaseActivity {
             }
         });
 
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_content, RegisterVerificationCodeFragment.newInstance(2))
-                .addToBackStack("RegisterVerificationCodeFragment").commit();
+        // A recreated screen gets its pages back from the fragment manager.
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_content) == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_content, RegisterVerificationCodeFragment.newInstance(2))
+                    .addToBackStack("RegisterVerificationCodeFragment").commit();
     }
 
     public void replaceFragment() {

@@ -64,8 +64,10 @@ public class RegisterActivity extends BaseActivity {
         });
 
         unionid = getIntent().getStringExtra("unionid");
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_content, new RegisterInformationFragment())
-                .addToBackStack("RegisterInformationFragment").commit();
+        // A recreated screen gets its pages back from the fragment manager.
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_content) == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_content, new RegisterInformationFragment())
+                    .addToBackStack("RegisterInformationFragment").commit();
     }
 
     public JSONObject getStaffParams() {
