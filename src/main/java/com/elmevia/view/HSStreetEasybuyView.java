@@ -239,7 +239,7 @@ public class HSStreetEasybuyView extends LinearLayout {
 												.putExtra("RecommendType",true)
 												.putExtra("storeGoods",1)
 												.putExtra("parentType",recommendTypeObject.optString("id"))
-												.putExtra("Data", mMoreType.toString()));
+												.putExtra("Data", mMoreType == null ? null : mMoreType.toString()));
 									}
 								});
 
