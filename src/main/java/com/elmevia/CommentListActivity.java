@@ -78,7 +78,7 @@ public class CommentListActivity extends NavbarActivity {
                 String userId = DataLoader.getInstance().getHeaderUsetId();
                 if (TextUtils.isEmpty(DataLoader.getInstance().getHeaderUsetId())) {
                     DialogUtils.showLoginDialog(CommentListActivity.this);
-                } else {
+                } else if (item.getFromUser() != null) {
                     String discussionId = item.getId();
                     // Tapping one's own comment offers deletion; tapping anyone else's switches
                     // the input into reply mode for that user.
@@ -151,7 +151,7 @@ public class CommentListActivity extends NavbarActivity {
         if (!DataLoader.getInstance().isLogin()) {
             UIHelper.presentLoginActivity(this);
         } else {
-            String id = item.getFromUser().getId();
+            String id = item.getFromUser() == null ? null : item.getFromUser().getId();
             if (!TextUtils.isEmpty(id)) {
                 Intent intent;
                 if (id.equalsIgnoreCase(DataLoader.getInstance()
