@@ -297,7 +297,7 @@ public class ScoreQueryActivity extends NavbarActivity {
                 removeDialogCustom();
                 if (dataObject instanceof JSONObject) {
                     JSONObject obj = (JSONObject) dataObject;
-                    if (obj.has("items") && obj.optJSONArray("items").length() > 0) {
+                    if (obj.optJSONArray("items") != null && obj.optJSONArray("items").length() > 0) {
                         mListArray = obj.optJSONArray("items");
                         if (mListAdapter != null) {
                             for (int i = 0; i<mListArray.length(); i++) {

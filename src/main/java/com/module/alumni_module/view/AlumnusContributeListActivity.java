@@ -83,7 +83,7 @@ public class AlumnusContributeListActivity extends PullRefreshActivity {
                     JSONObject res = (JSONObject) result;
                     // A page with no items changes nothing, so the load-more state is not set to
                     // finished by an empty page.
-                    if (res.has("items") && res.optJSONArray("items").length() > 0) {
+                    if (res.optJSONArray("items") != null && res.optJSONArray("items").length() > 0) {
                         JSONArray data = res.optJSONArray("items");
                         // Page 1 replaces the list; later pages append.
                         if (pageNo == 1) {
