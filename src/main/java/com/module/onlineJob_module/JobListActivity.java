@@ -130,9 +130,9 @@ public class JobListActivity extends NavbarActivity implements View.OnClickListe
                     // failure.
                     mListView.complete();
                 }
-                // Only result "1" counts as success; anything else, including a non-JSON result,
-                // turns off load more and shows the failure toast.
-                if (result instanceof JSONObject && ((JSONObject) result).optString("result").equals("1")) {
+                // Only result "1" with an "items" array counts as success; anything else, including
+                // a non-JSON result, turns off load more and shows the failure toast.
+                if (result instanceof JSONObject && ((JSONObject) result).optString("result").equals("1") && ((JSONObject) result).optJSONArray("items") != null) {
                         String jsonArray = ((JSONObject) result).optJSONArray("items").toString();
                         Gson gson = new Gson();
                          List<JobListData> jobListData= gson.fromJson(jsonArray, new TypeToken<List<JobListData>>() {}.getType());
