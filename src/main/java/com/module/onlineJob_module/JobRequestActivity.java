@@ -151,7 +151,7 @@ public class JobRequestActivity extends NavbarActivity implements  JobRequestAda
                     try {
                         // auditStatus is "0" when the publish state is "0"; any other state
                         // becomes "1".
-                        String state = mDatas.getState().equals("0") ? "0" : "1";
+                        String state = "0".equals(mDatas.getState()) ? "0" : "1";
                         JSONArray workpads = new JSONArray(mRequestList);
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("id",   String.valueOf(mDatas.getId()));
