@@ -85,11 +85,10 @@ public class LeaveSchoolItemView {
                 JSONArray jsonArray = jsonObject.optJSONArray("childNode");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     View itemView = View.inflate(context, R.layout.activity_leace_school_item, null);
-                    ((TextView) itemView.findViewById(R.id.tv_attention_item_info)).setText(jsonArray.optJSONObject(i).optString("childName"));
                     JSONObject childJsonObject = jsonArray.optJSONObject(i);
-                    // A non-object array entry is skipped here, but the title line above already
-                    // reads it through optJSONObject, which returns null for such an entry.
+                    // A non-object array entry is skipped here.
                     if (childJsonObject != null){
+                        ((TextView) itemView.findViewById(R.id.tv_attention_item_info)).setText(childJsonObject.optString("childName"));
                         if (childJsonObject.optInt("childStatus") != 1) {
                             ((ImageView) itemView.findViewById(R.id.img_attention_item)).setImageResource(R.drawable.icon_gou_nor);
                             if (Utils.isTextEmpty(childJsonObject.optString("childremark"))) {
