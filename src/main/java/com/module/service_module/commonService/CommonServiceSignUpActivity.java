@@ -591,9 +591,9 @@ public class CommonServiceSignUpActivity extends NavbarActivity implements View.
      */
     private void uploadPhoto() {
         if (uploadPhotoQueue.size() > 0) {
-            // Always uploads the last queued image. It is removed from the queue only after a
-            // successful response in taskFinished, so the images go up one at a time in reverse
-            // order of selection.
+            // Always uploads the last queued image. It is removed from the queue when its reply
+            // comes in taskFinished, so the images go up one at a time in reverse order of
+            // selection.
             String imgStr = uploadPhotoQueue.get(uploadPhotoQueue.size() - 1);
             HashMap<String, Object> hashMap1 = new HashMap<>();
             hashMap1.put("imgStr", imgStr);
@@ -693,16 +693,15 @@ public class CommonServiceSignUpActivity extends NavbarActivity implements View.
             }
             break;
             case TaskOrMethod_UserUploadPhoto: {
+                // Every reply pops the finished upload and starts the next one, so a failed upload
+                // or a reply without an item still moves the queue on and the dialog closes at the end.
+                if (uploadPhotoQueue.size() > 0) {
+                    uploadPhotoQueue.remove(uploadPhotoQueue.size() - 1);
+                }
+                uploadPhoto();
                 if (result instanceof JSONObject) {
                     JSONObject object = (JSONObject) result;
                     if (object.has("item")) {
-                        // Removes the image that just succeeded before starting the next upload.
-                        // If the response has no "item", the queue is left alone and no further
-                        // upload starts.
-                        if (uploadPhotoQueue.size() > 0) {
-                            uploadPhotoQueue.remove(uploadPhotoQueue.size() - 1);
-                        }
-                        uploadPhoto();
                         JSONObject jsonObject = object.optJSONObject("item");
                         // The returned path is appended to the list of whichever image view was
                         // selected when the picker opened. Switching mImgSelectId mid-upload would
