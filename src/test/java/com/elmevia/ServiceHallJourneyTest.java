@@ -2,6 +2,7 @@ package com.elmevia;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.module.service_module.ServicesListActivity2;
@@ -75,5 +76,9 @@ public class ServiceHallJourneyTest {
         assertNull(findText(drawn(directory), "课程表"));
         tap(directory, "一站式办事");
         assertEquals(UniOfficesActivity.class.getName(), startedScreen(directory));
+
+        // a hot type without services gets no second row of tabs
+        Activity none = AppRunner.launch(new Intent(frame, ServicesListActivity2.class).putExtra("hotType", "9"));
+        AppRunner.waitFor(() -> none.findViewById(R.id.ll_second_tab).getVisibility() == View.GONE);
     }
 }

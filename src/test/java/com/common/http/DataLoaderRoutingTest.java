@@ -14,6 +14,7 @@ import com.module.service_module.InformationDetailsActivity;
 import com.module.user_module.LoginActivity;
 import com.module.vote_module.VoteActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The routing the feeds, banners, service grids, scans and pushes rest on: a resource opens by its kind
  * and article style, a service by its type and native code (behind a login where it needs one), and a
- * kept push message opens once or is dropped when it names nothing.
+ * kept push message opens once or is dropped when it names nothing; a list's pages join into one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataLoaderRoutingTest {
@@ -111,6 +112,17 @@ public class DataLoaderRoutingTest {
         loader.pushApplication(host);
         assertTrue(next(InformationActivity.class).getBooleanExtra("isPush", false));
         assertNull(SharedPreferenceHandler.getPushMsg(host));
+    }
+
+    @Test
+    public void pagesJoinIntoOneList() throws Exception {
+        JSONArray page = new JSONArray("[{id:'1'},{id:'2'}]");
+        JSONArray joined = loader.joinJSONArray(new JSONArray(), page);
+        assertEquals(2, joined.length());
+        assertEquals("1", joined.getJSONObject(0).getString("id"));
+        joined = loader.joinJSONArray(page, new JSONArray("[{id:'3'}]"));
+        assertEquals(3, joined.length());
+        assertEquals("3", joined.getJSONObject(2).getString("id"));
     }
 
     private Intent next(Class<?> screen) {

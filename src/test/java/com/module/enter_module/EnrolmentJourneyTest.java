@@ -3,6 +3,7 @@ package com.module.enter_module;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import com.alipay.sdk.app.PayTask;
 import com.elmevia.AppRunner;
 import com.elmevia.ShellSteps;
 import com.elmevia.FrameActivity;
+import com.elmevia.WebViewActivity;
 import com.module.JobSteps;
 import com.module.pay_module.CommodityDetails;
 import com.module.pay_module.InThePaymentActivity;
@@ -68,6 +70,11 @@ public class EnrolmentJourneyTest {
         JobSteps.openHallTile(frame, "新生入学");
         NewEnrolActivity hub = next(frame, NewEnrolActivity.class);
         JobSteps.shows(hub, "张新生", "录取号：2024100001", "下一环节：信息采集");
+        // the notice has an address and no text: its page is loaded with the user's token
+        hub.findViewById(R.id.group_notice).performClick();
+        WebView notice = next(hub, WebViewActivity.class).findViewById(R.id.webview);
+        JobSteps.until(() -> shadowOf(notice).getLastLoadedUrl() != null
+                && shadowOf(notice).getLastLoadedUrl().contains("page/enrolNotice.html?token="));
 
         NewcomersCheckInBeforeActivity steps = tapTo(hub, "办理入学", NewcomersCheckInBeforeActivity.class);
         JobSteps.shows(steps, "宿舍入住认定", "饭卡办理", "信息采集", "学费缴纳", "校园网开通");
@@ -84,6 +91,13 @@ public class EnrolmentJourneyTest {
         pick("2层");
         dorm.findViewById(R.id.ll_dorm_checkin_room).performClick();
         pick("201");
+        dorm.findViewById(R.id.ll_dorm_checkin_bed).performClick();
+        pick("2号床");
+        // the room chosen again: the bed picked in it before is not kept
+        dorm.findViewById(R.id.ll_dorm_checkin_room).performClick();
+        pick("201");
+        tap(dorm, "确认选择");
+        assertEquals("请完成选择", JobSteps.toast());
         dorm.findViewById(R.id.ll_dorm_checkin_bed).performClick();
         pick("2号床");
         tap(dorm, "确认选择");

@@ -6,10 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elmevia.AppRunner;
 import com.elmevia.FrameActivity;
+import com.module.JobSteps;
 import com.module.user_module.LoginActivity;
 import com.zc.hsxy.R;
 
@@ -141,7 +143,8 @@ public class PayCentreJourneyTest {
         Activity tuition = follow(fees, XueFeiDetails.class);
         waitFor(() -> "3,000.00".equals(text(tuition, R.id.xuefei_details_wait_pay_money)));
         EditText amount = tuition.findViewById(R.id.et_pay_money);
-        String[][] cases = {{"", "请输入缴费金额"}, {"0", "缴费金额不能少于0.01元"}, {"3000.01", "缴费金额不能超过待缴金额"}};
+        String[][] cases = {{"", "请输入缴费金额"}, {"0", "缴费金额不能少于0.01元"}, {".", "缴费金额不能少于0.01元"},
+                {"3000.01", "缴费金额不能超过待缴金额"}};
         for (String[] c : cases) {
             amount.setText(c[0]);
             tuition.findViewById(R.id.btn_pay).performClick();
@@ -177,10 +180,32 @@ public class PayCentreJourneyTest {
         // a card swiped open can be deleted
         claim.findViewById(R.id.tv_right).performClick();
         waitFor(() -> ((ViewGroup) claim.findViewById(R.id.bank_card_group)).getChildCount() == 0);
+        // with no card left the bank route asks for one
+        claim.findViewById(R.id.select_to_bank_card).performClick();
+        claim.findViewById(R.id.btn_pay).performClick();
+        assertEquals("请选择退款银行卡", ShadowToast.getTextOfLatestToast());
+        assertFalse(claim.isFinishing());
         clickRow(refunds, "2023-2024学年学费退费");
         Activity reopened = follow(refunds, GetMoney.class);
         waitFor(() -> "待领取".equals(text(reopened, R.id.get_money_state)));
         assertEquals(0, ((ViewGroup) reopened.findViewById(R.id.bank_card_group)).getChildCount());
+    }
+
+    /** A user without fees gets the empty list; its notice row, tapped before and after the list came, opens nothing. */
+    @Test
+    public void aUserWithoutFeesTapsTheEmptyList() {
+        FrameActivity frame = runner.startApp();
+        AppRunner.logIn(frame, "20190003", "111111");
+        PayHomepage home = (PayHomepage) openTile(frame, "缴费中心", PayHomepage.class);
+        waitFor(home.findViewById(R.id.framelayout_my_pay)::hasOnClickListeners);
+        home.findViewById(R.id.framelayout_my_pay).performClick();
+        Activity fees = follow(home, WaitPayCenterNewList.class);
+        ListView list = fees.findViewById(R.id.pay_listView);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        JobSteps.settle();
+        assertEquals(View.VISIBLE, fees.findViewById(R.id.head_view).getVisibility());
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertNull(shadowOf(fees).getNextStartedActivity());
     }
 
     /** Taps the service hall's tile with the given name and follows to the screen it opens. */

@@ -111,6 +111,10 @@ public class ShoppingJourneyTest {
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("校园超市满10.0元起送，还差4.0元"));
         cart.findViewById(R.id.store_shopping_edit).performClick();
         cart.findViewById(R.id.store_shopping_delete).performClick();
+        // a product ticked after the delete still belongs to its own shop
+        View apple = row(cart, "红富士苹果(斤)");
+        apple.findViewById(R.id.cb_shopcar_goods).performClick();
+        assertTrue(((CheckBox) apple.findViewById(R.id.cb_shopcar_goods)).isChecked());
         Activity again = AppRunner.launch(new Intent(frame, StoreShoppingCarActivity.class));
         List<String> kept = shown(again, "原味薯片");
         assertFalse(kept.contains("矿泉水550ml"));

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Gallery;
+import android.widget.TextView;
 
 import com.common.view.BannerView;
 import com.elmevia.AppRunner;
@@ -92,6 +93,13 @@ public class StoreBrowseJourneyTest {
         Activity shop = follow(hot, StorePersonActivity.class);
         List<String> goods = shown(shop, "香蕉(斤)");
         assertTrue(goods.containsAll(Arrays.asList("生活区东门", "全场九折", "红富士苹果(斤)")));
+        // the price to pay, and the original price struck through
+        View apple = ShellSteps.waitForText(shop, "红富士苹果(斤)");
+        while (apple.findViewById(R.id.tv_mark_price) == null)
+            apple = (View) apple.getParent();
+        assertEquals("¥9.90", ((TextView) apple.findViewById(R.id.tv_price)).getText().toString());
+        assertEquals(View.VISIBLE, apple.findViewById(R.id.tv_mark_price).getVisibility());
+        assertEquals("¥12.00", ((TextView) apple.findViewById(R.id.tv_mark_price)).getText().toString());
         assertFalse(goods.contains("原味薯片"));
 
         ShellSteps.find(root, LifeShopListView.class).findViewById(R.id.group_more).performClick();

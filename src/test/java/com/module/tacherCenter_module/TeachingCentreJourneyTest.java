@@ -97,6 +97,10 @@ public class TeachingCentreJourneyTest {
         search(search, "英语");
         JobSteps.shows(search, "大学英语听力材料");
         assertFalse(texts(search).contains("高等数学第一章"));
+        // a keyword that finds nothing clears the last results
+        search(search, "物理");
+        JobSteps.until(() -> "暂无数据".equals(JobSteps.toast()));
+        assertFalse(texts(search).contains("大学英语听力材料"));
 
         CoursewareDetailActivity detail = tapTo(list, "高等数学第一章", CoursewareDetailActivity.class);
         JobSteps.shows(detail, "高等数学（上）第一章 函数与极限", "张老师", "第一章讲义.txt", "第一章习题.txt");

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.common.http.DataLoader;
@@ -135,6 +136,10 @@ public class GroupBuyJourneyTest {
         // the deal's page shows the newest review; a deal with none opens without one
         Activity deal = AppRunner.launch(new Intent(frame, GroupBuyDetailActivity.class).putExtra("id", 2001L));
         assertTrue(shown(deal, "唱得很开心").contains("3人评价"));
+        // the countdown borrows a day as 23 hours: 400 days 00:00:00 goes on as 23:59:59
+        AppRunner.waitFor(() -> "9".equals(((TextView) deal.findViewById(R.id.tv_sec_unit)).getText().toString()));
+        assertEquals("2", ((TextView) deal.findViewById(R.id.tv_hour_decade)).getText().toString());
+        assertEquals("3", ((TextView) deal.findViewById(R.id.tv_hour_unit)).getText().toString());
         Activity none = AppRunner.launch(new Intent(frame, GroupBuyDetailActivity.class).putExtra("id", 2002L));
         assertTrue(shown(none, "一点点(生活区店)").contains("0人评价"));
     }
