@@ -21,7 +21,7 @@ import static com.elmevia.ShellSteps.waitForText;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J6: an article's comments are listed; a logged-out user who sends is asked to log in; a logged-in user
+ * An article's comments are listed; a logged-out user who sends is asked to log in; a logged-in user
  * writes a comment, replies to another's and deletes his own, and the server keeps what is left.
  */
 @RunWith(RobolectricTestRunner.class)

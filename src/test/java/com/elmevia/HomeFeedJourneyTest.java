@@ -23,7 +23,7 @@ import static com.elmevia.ShellSteps.tap;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J2: the home tab shows the server's banner, service grid and news; a tapped item opens as its kind
+ * The home tab shows the server's banner, service grid and news; a tapped item opens as its kind
  * says, "more" opens the news list, and a service that needs a login asks a logged-out user to log in.
  */
 @RunWith(RobolectricTestRunner.class)

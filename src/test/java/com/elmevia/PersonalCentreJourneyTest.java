@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J10: after the login the personal centre shows the user's profile, points and the server's order
+ * After the login the personal centre shows the user's profile, points and the server's order
  * counts, and its rows lead to the user's pages.
  */
 @RunWith(RobolectricTestRunner.class)

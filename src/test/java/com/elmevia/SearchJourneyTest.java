@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J4: search from the home tab shows at most three results of each kind and "more"; "more" lists all of
+ * Search from the home tab shows at most three results of each kind and "more"; "more" lists all of
  * that kind; a result opens its page; an empty key is refused.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J3: the service hall shows the server's service types and hot services; a service opens its screen,
+ * The service hall shows the server's service types and hot services; a service opens its screen,
  * after a login where it needs one, and "more" leads to the services directory, whose services open too.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1: from the launcher through the privacy consent and the server's settings to the five tabs; the
+ * From the launcher through the privacy consent and the server's settings to the five tabs; the
  * personal centre asks a logged-out user to log in.
  */
 @RunWith(RobolectricTestRunner.class)

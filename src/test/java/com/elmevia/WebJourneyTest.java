@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J7: an H5 service needs a login and gets the user's token in its address; a file the page links opens
+ * An H5 service needs a login and gets the user's token in its address; a file the page links opens
  * after its download; the page's document link opens in the document viewer, an unknown kind is refused;
  * an article's image attachment opens in the image viewer and its photos in the photo viewer.
  */

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J9: a tapped push notification is kept, and the screen that comes to the front opens what it names,
+ * A tapped push notification is kept, and the screen that comes to the front opens what it names,
  * once; a push that needs a login asks for it and opens after the login.
  */
 @RunWith(RobolectricTestRunner.class)

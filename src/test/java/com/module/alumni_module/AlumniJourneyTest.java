@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J53: the alumni centre, from the service hall's 校友中心 tile: its home, the phone book and a contact,
+ * The alumni centre, from the service hall's 校友中心 tile: its home, the phone book and a contact,
  * the school organisations, the donation directory, donating to a project (up to the payment) and
  * stating an intention to donate, with the records of both.
  */

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J22–J27: the schoolmate tab's feeds, hobby groups and communities, posts, activities and the user's
+ * The schoolmate tab's feeds, hobby groups and communities, posts, activities and the user's
  * own posts, from the app's start against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +65,7 @@ public class CampusJourneyTest {
         runner.stop();
     }
 
-    /** J22: the three pages of the schoolmate tab list their items; a community in the feed opens its page. */
+    /** The three pages of the schoolmate tab list their items; a community in the feed opens its page. */
     @Test
     public void schoolmateTabListsFeedsGroupsAndCommunities() {
         FrameActivity frame = runner.startApp();
@@ -81,7 +81,7 @@ public class CampusJourneyTest {
         assertEquals("5101", next.getStringExtra("id"));
     }
 
-    /** J23: follow a group, accept the posting protocol, publish, see the post under 全部 and 我发表的. */
+    /** Follow a group, accept the posting protocol, publish, see the post under 全部 and 我发表的. */
     @Test
     public void hobbyGroupFollowProtocolAndPublish() throws Exception {
         FrameActivity frame = runner.startApp();
@@ -132,7 +132,7 @@ public class CampusJourneyTest {
         assertEquals(PostDetailsActivity.class.getName(), shadowOf(group).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J24: a post from the 同学 feed: comment, reply, delete, favourite, report and share to a friend. */
+    /** A post from the 同学 feed: comment, reply, delete, favourite, report and share to a friend. */
     @Test
     public void readPostCommentReplyDeleteFavouriteReport() {
         FrameActivity frame = runner.startApp();
@@ -169,7 +169,7 @@ public class CampusJourneyTest {
         assertEquals(ContactListActivity.class.getName(), shadowOf(post).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J25: a community's activities, vote and survey, its structure by year, and applying for a position. */
+    /** A community's activities, vote and survey, its structure by year, and applying for a position. */
     @Test
     public void communityActivitiesStructureAndApply() {
         FrameActivity frame = runner.startApp();
@@ -212,7 +212,7 @@ public class CampusJourneyTest {
         assertEquals("申请已提交，请等待审核", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J26: an activity from the 同学 feed: join, comment twice on one that had none, favourite (twice) and share to a friend. */
+    /** An activity from the 同学 feed: join, comment twice on one that had none, favourite (twice) and share to a friend. */
     @Test
     public void activityJoinCommentFavouriteShare() {
         FrameActivity frame = runner.startApp();
@@ -241,7 +241,7 @@ public class CampusJourneyTest {
         assertEquals(ContactListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J27: my posts from the personal centre: only mine, delete one (after a cancel), open another. */
+    /** My posts from the personal centre: only mine, delete one (after a cancel), open another. */
     @Test
     public void myPostsListDeleteAndOpen() {
         FrameActivity frame = runner.startApp();

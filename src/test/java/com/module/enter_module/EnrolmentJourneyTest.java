@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J46: new-student enrolment, from the service hall's 新生入学 and 入学报到 tiles: the hub, the report
+ * New-student enrolment, from the service hall's 新生入学 and 入学报到 tiles: the hub, the report
  * progress, the check-in steps and their screens (bed choice, information report, campus-network payment),
  * the two schools' variants and the forms' checks.
  */

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J39: final exam scores by year and a course's analysis, applied-exam scores, the exam schedule. */
+/** Final exam scores by year and a course's analysis, applied-exam scores, the exam schedule. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamScoresJourneyTest {
 

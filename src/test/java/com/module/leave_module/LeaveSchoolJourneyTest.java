@@ -22,7 +22,7 @@ import static com.module.JobSteps.tapTo;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J47: leaving school, from the service hall's 离校办理 tile: the home with its notices and self-service
+ * Leaving school, from the service hall's 离校办理 tile: the home with its notices and self-service
  * links, the procedures and their status, and paying a procedure's arrears, after which the next step moves on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * J49: internships, from the teaching centre's 顶岗实习 tile: the posts, a post's introduction, the
+ * Internships, from the teaching centre's 顶岗实习 tile: the posts, a post's introduction, the
  * application form with its checks, and the application history that then holds the new application.
  */
 @RunWith(RobolectricTestRunner.class)

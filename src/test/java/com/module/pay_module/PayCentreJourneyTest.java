@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J36: the payment centre, opened from the service hall's tile: its home with the counts, the pending
+ * The payment centre, opened from the service hall's tile: its home with the counts, the pending
  * fees and the refunds, the details of a water fee, a tuition fee and a general fee, and a refund
  * claimed to a bank card added on the way.
  */

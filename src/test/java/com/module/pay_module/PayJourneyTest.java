@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J33: paying. A fee of the payment centre goes to the cashier screen (CommodityDetails, chosen by
+ * Paying. A fee of the payment centre goes to the cashier screen (CommodityDetails, chosen by
  * Utils.getPayIntent), where the user picks a channel; the payment SDK stand-ins answer unpaid unless the
  * test says otherwise; the server confirms a paid one and the fee shows paid. Also the web cashier, a
  * third-party page's pay link and a mall order, whose payment ends on StorePayFinishActivity.

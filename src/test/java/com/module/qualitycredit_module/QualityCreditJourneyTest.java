@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J48: quality credits, from the service hall's 素质学分 tile: the credit home, all activities, an
+ * Quality credits, from the service hall's 素质学分 tile: the credit home, all activities, an
  * activity's details and signing up with the activity code and the auth code scanned from its QR code.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J5: the news list of a type opens each article as its kind says (web page, image gallery, plain
+ * The news list of a type opens each article as its kind says (web page, image gallery, plain
  * article); an article is favourited once (a logged-out user is asked to log in) and shared to a friend.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J45: consulting the enrolment office (questions and chat), and the office of a transaction. */
+/** Consulting the enrolment office (questions and chat), and the office of a transaction. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineConsultJourneyTest {
 

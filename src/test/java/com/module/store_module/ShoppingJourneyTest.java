@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J31, J32, J34: a goods item's page (reviews, share, favourite, attributes, add to the cart); the cart
+ * A goods item's page (reviews, share, favourite, attributes, add to the cart); the cart
  * (counts, delete, check-out with an address, delivery and remark, submitted as one order a shop and
  * handed to the pay screen); my orders by status and the refund of an order's goods.
  */

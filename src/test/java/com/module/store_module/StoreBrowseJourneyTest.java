@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J28-J30: the life tab's mall home; shop lists, search and a shop's page with its quick add to the cart;
+ * The life tab's mall home; shop lists, search and a shop's page with its quick add to the cart;
  * the goods of a category, sorted, filtered and searched, and a merchant's chosen goods.
  */
 @RunWith(RobolectricTestRunner.class)

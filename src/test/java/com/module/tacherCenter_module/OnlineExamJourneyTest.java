@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * J52: online exams, from the teaching centre's 在线考试 tile: the unfinished and finished exams, a paper's
+ * Online exams, from the teaching centre's 在线考试 tile: the unfinished and finished exams, a paper's
  * catalogue, answering, saving (the catalogue counts the saved answers), submitting, and the results.
  */
 @RunWith(RobolectricTestRunner.class)

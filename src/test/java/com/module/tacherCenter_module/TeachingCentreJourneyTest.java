@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J51: the teaching centre, from the service hall's 教学中心 tile: online teaching (list, search, a video's
+ * The teaching centre, from the service hall's 教学中心 tile: online teaching (list, search, a video's
  * page with likes, playing and downloading, the download list) and courseware (list, search, detail, download).
  */
 @RunWith(RobolectricTestRunner.class)

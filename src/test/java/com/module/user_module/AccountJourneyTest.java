@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15 change password and bind a phone, J16 settings, J21 my account, album, honours, student card and points. */
+/** Change password and bind a phone, settings, my account, album, honours, student card and points. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJourneyTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20: my favourites of each kind (a shop opens its page); in edit mode a tap removes one instead of opening it. */
+/** My favourites of each kind (a shop opens its page); in edit mode a tap removes one instead of opening it. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteJourneyTest {
 

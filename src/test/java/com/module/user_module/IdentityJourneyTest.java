@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: verify one's identity (student, teacher, parent, company) and answer a parent's request. */
+/** Verify one's identity (student, teacher, parent, company) and answer a parent's request. */
 @RunWith(RobolectricTestRunner.class)
 public class IdentityJourneyTest {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J11 log in and log out, J12 register (by phone, by student number, by CAS activation), J13 reset a forgotten
+ * Log in and log out, register (by phone, by student number, by CAS activation), reset a forgotten
  * password (by identity card and by phone), each from the login screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17 feedback with photos, J18 my messages and system announcements, J19 friends (a friend's page with its public album), chat, validation, sharing. */
+/** Feedback with photos, my messages and system announcements, friends (a friend's page with its public album), chat, validation, sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJourneyTest {
 

@@ -22,7 +22,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J42: a survey answered and its results; a vote cast and its results. */
+/** A survey answered and its results; a vote cast and its results. */
 @RunWith(RobolectricTestRunner.class)
 public class SurveyVoteJourneyTest {
 

@@ -21,7 +21,7 @@ import static com.module.JobSteps.tapTo;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J50: internship work logs, from the teaching centre's 实习日志 tile: the internships, a running one's logs
+ * Internship work logs, from the teaching centre's 实习日志 tile: the internships, a running one's logs
  * and writing today's, which the server keeps; a finished internship takes no more logs.
  */
 @RunWith(RobolectricTestRunner.class)

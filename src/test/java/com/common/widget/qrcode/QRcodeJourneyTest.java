@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J8: a scanned code (handed to the scan screen's result path as the camera's decoding gives it) opens
+ * A scanned code (handed to the scan screen's result path as the camera's decoding gives it) opens
  * the page it names, after a login where it needs one; an unknown code is refused and scanning goes on;
  * a web page's scan gets the text back.
  */

@@ -21,7 +21,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertTrue;
 
-/** J38: the CET score, its details, and what a user without one is told. */
+/** The CET score, its details, and what a user without one is told. */
 @RunWith(RobolectricTestRunner.class)
 public class CetScoreJourneyTest {
 

@@ -25,7 +25,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J41: a common service's details, the sign-up form, the submitted form and paying its fee. */
+/** A common service's details, the sign-up form, the submitted form and paying its fee. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonServiceJourneyTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J44: the one-card protocol agreed to once, then the card's solutions by category. */
+/** The one-card protocol agreed to once, then the card's solutions by category. */
 @RunWith(RobolectricTestRunner.class)
 public class OneCardJourneyTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J43: the second-hand market's list, details, search and a post with a photo; the job posts. */
+/** The second-hand market's list, details, search and a post with a photo; the job posts. */
 @RunWith(RobolectricTestRunner.class)
 public class SecondHandJourneyTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J37: the week's timetable behind the login, the week picker and a course's details. */
+/** The week's timetable behind the login, the week picker and a course's details. */
 @RunWith(RobolectricTestRunner.class)
 public class TimetableJourneyTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J40: an office item's form (choices, a photo, a fee) submitted and cancelled, its common questions,
+ * An office item's form (choices, a photo, a fee) submitted and cancelled, its common questions,
  * and the user's transactions.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J35: group buying. The deals of the life tab, a deal and its reviews, an order of a combo paid at the
+ * Group buying. The deals of the life tab, a deal and its reviews, an order of a combo paid at the
  * pay screen, its code and QR; the merchant's scan of a code, once only, and the buyer's review.
  */
 @RunWith(RobolectricTestRunner.class)
