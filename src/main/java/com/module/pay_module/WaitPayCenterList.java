@@ -137,8 +137,8 @@ public class WaitPayCenterList extends NavbarActivity {
                 if (i != 0) {
                     jsList = mJSONArray.optJSONObject(i - 1);
                 }
-                JSONObject JSONObject = mJSONArray.optJSONObject(i);
-                if (JSONObject == null) {
+                JSONObject itemObject = mJSONArray.optJSONObject(i);
+                if (itemObject == null) {
                     return null;
                 }
 
@@ -152,46 +152,46 @@ public class WaitPayCenterList extends NavbarActivity {
                 ((TextView) convertView.findViewById(R.id.textview_title)).setText("");
                 ((TextView) convertView.findViewById(R.id.textview_money)).setText("");
                 ((TextView) convertView.findViewById(R.id.textview_time)).setText("");
-                if (!Utils.isTextEmpty(JSONObject.optString("title"))) {
-                    ((TextView) convertView.findViewById(R.id.textview_title)).setText(JSONObject.optString("title"));
+                if (!Utils.isTextEmpty(itemObject.optString("title"))) {
+                    ((TextView) convertView.findViewById(R.id.textview_title)).setText(itemObject.optString("title"));
                 }
                 // Formats with grouping and two decimals, for example 1234.5 becomes "1,234.50".
-                if (!Utils.isTextEmpty(JSONObject.optString("amount"))) {
-                    ((TextView) convertView.findViewById(R.id.textview_money)).setText(new DecimalFormat("###,###,##0.00").format(JSONObject.optDouble("amount")));
+                if (!Utils.isTextEmpty(itemObject.optString("amount"))) {
+                    ((TextView) convertView.findViewById(R.id.textview_money)).setText(new DecimalFormat("###,###,##0.00").format(itemObject.optDouble("amount")));
                 }
                 // Either timestamp being present is enough to enter. The field actually shown
                 // depends on isRefund, and a missing one reads as 0.
-                if (!Utils.isTextEmpty(JSONObject.optString("pay_time"))||!Utils.isTextEmpty(JSONObject.optString("refund_time"))) {
+                if (!Utils.isTextEmpty(itemObject.optString("pay_time"))||!Utils.isTextEmpty(itemObject.optString("refund_time"))) {
                     if (isRefund) {
-                        ((TextView) convertView.findViewById(R.id.textview_time)).setText(Utils.getAlmostTimeDay(WaitPayCenterList.this, JSONObject.optLong("refund_time")));
+                        ((TextView) convertView.findViewById(R.id.textview_time)).setText(Utils.getAlmostTimeDay(WaitPayCenterList.this, itemObject.optLong("refund_time")));
                     } else {
-                        ((TextView) convertView.findViewById(R.id.textview_time)).setText(Utils.getAlmostTimeDay(WaitPayCenterList.this, JSONObject.optLong("pay_time")));
+                        ((TextView) convertView.findViewById(R.id.textview_time)).setText(Utils.getAlmostTimeDay(WaitPayCenterList.this, itemObject.optLong("pay_time")));
                     }
                 }
-                ImageLoad.displayImage(context, JSONObject.optString("icon"), (ImageView) convertView.findViewById(R.id.view_image), ImageLoad.Type.PayCenter);
+                ImageLoad.displayImage(context, itemObject.optString("icon"), (ImageView) convertView.findViewById(R.id.view_image), ImageLoad.Type.PayCenter);
                 // Status 0 is a pending item and gets a filled red badge with no time. Statuses 1
                 // and 2 are finished items, with a plain grey label and their time shown. Any
                 // other status leaves the recycled badge as it was.
-                switch (JSONObject.optInt("status")) {
+                switch (itemObject.optInt("status")) {
                     case 0:
                         convertView.findViewById(R.id.textview_scores).setBackgroundResource(R.drawable.shape_pay_red_corners);
                         ((TextView) convertView.findViewById(R.id.textview_scores)).setTextColor(Color.parseColor("#ffffff"));
                         convertView.findViewById(R.id.textview_time).setVisibility(View.GONE);
                         if (isRefund) {
-                            if (JSONObject.optInt("is_platform", 0) == 1) {
+                            if (itemObject.optInt("is_platform", 0) == 1) {
                                 ((TextView) convertView.findViewById(R.id.textview_scores)).setText(R.string.pay_my_pay_list_status1);
                             } else {
                                 ((TextView) convertView.findViewById(R.id.textview_scores)).setText(R.string.pay_my_pay_list_status2);
                             }
                             // A refund that is not overdue and has no refund bank yet replaces the
                             // label set above with a grey, unboxed status text.
-                            if (JSONObject.optString("overdue").equals("0") && Utils.isTextEmpty(JSONObject.optString("refund_bank"))) {
+                            if (itemObject.optString("overdue").equals("0") && Utils.isTextEmpty(itemObject.optString("refund_bank"))) {
                                 ((TextView) convertView.findViewById(R.id.textview_scores)).setText(R.string.pay_my_pay_list_status8);
                                 ((TextView) convertView.findViewById(R.id.textview_scores)).setTextColor(getResources().getColor(R.color.gainsboro));
                                 convertView.findViewById(R.id.textview_scores).setBackgroundResource(0);
                             }
                         } else {
-                            if (JSONObject.optInt("is_platform", 0) == 1) {
+                            if (itemObject.optInt("is_platform", 0) == 1) {
                                 ((TextView) convertView.findViewById(R.id.textview_scores)).setText(R.string.pay_my_pay_list_status9);
                             } else {
                                 ((TextView) convertView.findViewById(R.id.textview_scores)).setText(R.string.pay_my_pay_list_status3);
@@ -204,14 +204,14 @@ public class WaitPayCenterList extends NavbarActivity {
                         convertView.findViewById(R.id.textview_scores).setBackgroundResource(0);
                         convertView.findViewById(R.id.textview_time).setVisibility(View.VISIBLE);
                         if (isRefund) {
-                            if (JSONObject.optInt("is_platform", 0) == 1) {
+                            if (itemObject.optInt("is_platform", 0) == 1) {
                                 ((TextView) convertView.findViewById(R.id.textview_scores)).setText(R.string.pay_my_pay_list_status4);
                             } else {
                                 ((TextView) convertView.findViewById(R.id.textview_scores)).setText(R.string.pay_my_pay_list_status5);
                             }
 
                         } else {
-                            if (JSONObject.optInt("is_platform", 0) == 1) {
+                            if (itemObject.optInt("is_platform", 0) == 1) {
                                 ((TextView) convertView.findViewById(R.id.textview_scores)).setText(R.string.pay_my_pay_list_status6);
                             } else {
                                 ((TextView) convertView.findViewById(R.id.textview_scores)).setText(R.string.pay_my_pay_list_status7);
@@ -223,7 +223,7 @@ public class WaitPayCenterList extends NavbarActivity {
                 //设置标题
                 if (i == 0) {
                     String statuTitle = "";
-                    switch (JSONObject.optInt("status")) {
+                    switch (itemObject.optInt("status")) {
                         case 0:
                             statuTitle = getString(R.string.pay_my_pay_list_wait_handle);
                             convertView.findViewById(R.id.grow_layout).setVisibility(View.VISIBLE);
@@ -234,7 +234,7 @@ public class WaitPayCenterList extends NavbarActivity {
                         case 2:
                             convertView.findViewById(R.id.grow_layout).setVisibility(View.VISIBLE);
                             statuTitle = getString(R.string.pay_my_pay_list_year);
-                            ((TextView) convertView.findViewById(R.id.group_textview)).setText(JSONObject.optString("school_year") + statuTitle);
+                            ((TextView) convertView.findViewById(R.id.group_textview)).setText(itemObject.optString("school_year") + statuTitle);
                             convertView.findViewById(R.id.framelayout_white).setVisibility(View.GONE);
                             break;
                     }
@@ -245,13 +245,13 @@ public class WaitPayCenterList extends NavbarActivity {
                     // && binds tighter than ||. A header appears on a status-1 row whose school
                     // year differs from the row above, or on the first status-1 row after a
                     // status-0 row. Every other row hides its header.
-                    if (!JSONObject.optString("school_year").equals(jsList.optString("school_year")) && JSONObject.optInt("status") == 1 || JSONObject.optInt("status") == 1 && jsList.optInt("status") == 0) {
+                    if (!itemObject.optString("school_year").equals(jsList.optString("school_year")) && itemObject.optInt("status") == 1 || itemObject.optInt("status") == 1 && jsList.optInt("status") == 0) {
                         // The white spacer separates this group from the one above. Row 0 never
                         // shows it because nothing sits above it.
                         convertView.findViewById(R.id.framelayout_white).setVisibility(View.VISIBLE);
                         convertView.findViewById(R.id.grow_layout).setVisibility(View.VISIBLE);
                         String statuTitle = getString(R.string.pay_my_pay_list_year);
-                        ((TextView) convertView.findViewById(R.id.group_textview)).setText(JSONObject.optString("school_year") + statuTitle);
+                        ((TextView) convertView.findViewById(R.id.group_textview)).setText(itemObject.optString("school_year") + statuTitle);
                     } else {
                         convertView.findViewById(R.id.framelayout_white).setVisibility(View.GONE);
                         convertView.findViewById(R.id.grow_layout).setVisibility(View.GONE);
@@ -263,7 +263,7 @@ public class WaitPayCenterList extends NavbarActivity {
                     // The short divider stays when the next row has the same school year and
                     // status, or when a status-0 row is followed by a row whose status is not 1.
                     // Otherwise this row closes its group and gets the long divider.
-                    if (JSONObject.optString("school_year").equals(mJSONArray.optJSONObject(i + 1).optString("school_year")) && JSONObject.optInt("status") == mJSONArray.optJSONObject(i + 1).optInt("status") || (JSONObject.optInt("status") == 0 && mJSONArray.optJSONObject(i + 1).optInt("status") != 1)) {
+                    if (itemObject.optString("school_year").equals(mJSONArray.optJSONObject(i + 1).optString("school_year")) && itemObject.optInt("status") == mJSONArray.optJSONObject(i + 1).optInt("status") || (itemObject.optInt("status") == 0 && mJSONArray.optJSONObject(i + 1).optInt("status") != 1)) {
 
                     } else {
                         convertView.findViewById(R.id.line_bottom_long).setVisibility(View.VISIBLE);
