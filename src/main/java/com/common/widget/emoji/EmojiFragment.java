@@ -147,7 +147,7 @@ public class EmojiFragment extends Fragment implements ViewPager.OnPageChangeLis
         List<EmojiBean> contents = new ArrayList<EmojiBean>();
 
         int contSize = datas.size();
-        int totalPage = contSize / 20 + 1 - 1;
+        int totalPage = contSize / 20;
         if (page < totalPage) {
             // For page 1 of a 45-entry list this takes entries 20 to 39, then entry 44 as the
             // delete cell.

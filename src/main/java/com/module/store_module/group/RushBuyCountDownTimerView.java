@@ -198,7 +198,7 @@ public class RushBuyCountDownTimerView extends LinearLayout {
         }
         // All the carry flags are true only when every digit borrowed, meaning the display was all
         // zeros before this tick, for example 00 00:00:00.
-        if (isCarry4Min && isCarry4Hour && isCarry4Day && isCarry4Min) {
+        if (isCarry4Min && isCarry4Hour && isCarry4Day) {
             if (mClockListener != null) {
                 mClockListener.timeEnd();
             }
