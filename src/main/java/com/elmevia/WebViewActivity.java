@@ -81,6 +81,7 @@ public class WebViewActivity extends NavbarActivity {
     private WebView mWebView;
     private ShareHander shareHander;
     private String mUrl = null;
+    private String mLoginHost = null;//本页打开时的站点，只有它能取登录信息
     private String phoneUrl = null;
     private ColorProgressBar mColorProgressBar;
 
@@ -189,6 +190,7 @@ public class WebViewActivity extends NavbarActivity {
 
     private void loadUrl(String surl) {
         if (surl != null) {
+            mLoginHost = Uri.parse(surl).getHost();
             mWebView.loadUrl(surl);
         } else {
             Toast.makeText(this, "Url配置为空，请检查！", Toast.LENGTH_LONG).show();
@@ -804,6 +806,7 @@ public class WebViewActivity extends NavbarActivity {
                             if (!TextUtils.isEmpty(item.optString("info"))) {
                                 mWebView.loadDataWithBaseURL("", item.optString("info"), "text/html", "UTF-8", "");
                             } else {
+                                mLoginHost = Uri.parse(mUrl).getHost();
                                 mWebView.loadUrl(mUrl);
                             }
                         }
@@ -961,7 +964,9 @@ public class WebViewActivity extends NavbarActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (logined()) {
+                    // 只把登录信息交给本页打开时的站点，页面跳到别的站点后不再给
+                    String page = mWebView.getUrl();
+                    if (logined() && TextUtils.equals(page == null ? null : Uri.parse(page).getHost(), mLoginHost)) {
                         String token = SharedPreferenceHandler.getXPSToken(WebViewActivity.this);
                         String arg = "zc_callbackLogin('" + token + "')";
                         callbackWeb(arg);
