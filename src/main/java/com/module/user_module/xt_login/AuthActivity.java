@@ -16,6 +16,8 @@ import com.zc.hsxy.R;
  */
 public class AuthActivity extends NavbarActivity {
 
+    private String mPackageName;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -26,7 +28,7 @@ public class AuthActivity extends NavbarActivity {
     }
 
     private void initParam() {
-        String packageName = getIntent().getStringExtra("PACKAGE_NAME");
+        mPackageName = getIntent().getStringExtra("PACKAGE_NAME");
         String input = getIntent().getStringExtra(Intent.EXTRA_TEXT);
     }
 
@@ -42,6 +44,12 @@ public class AuthActivity extends NavbarActivity {
 
     //授权登录
     private void auth() {
+        // 令牌只交给以结果方式调起本页、且包名与所报相同的应用
+        if (getCallingPackage() == null || !getCallingPackage().equals(mPackageName)) {
+            setResult(RESULT_CANCELED);
+            finish();
+            return;
+        }
         if (UIHelper.checkLogin(this)) {
             String xpsToken = SharedPreferenceHandler.getXPSToken(context);
             Intent resultData = new Intent();
