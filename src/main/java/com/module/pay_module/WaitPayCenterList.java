@@ -519,8 +519,13 @@ public class WaitPayCenterList extends NavbarActivity {
                     Arr.put(jsonArray.optJSONObject(j));
                 }
             }
-            for (int j = 0; j < jsonArray.length(); j++) {//status= 1
-                if (jsonArray.optJSONObject(j).optInt("status") == 1) {
+            for (int j = 0; j < jsonArray.length(); j++) {//未逾期的待缴费
+                if (jsonArray.optJSONObject(j).optInt("status") == 0 && !jsonArray.optJSONObject(j).optString("overdue").equals("1")) {
+                    Arr.put(jsonArray.optJSONObject(j));
+                }
+            }
+            for (int j = 0; j < jsonArray.length(); j++) {//status= 1 或 2
+                if (jsonArray.optJSONObject(j).optInt("status") == 1 || jsonArray.optJSONObject(j).optInt("status") == 2) {
                     Arr.put(jsonArray.optJSONObject(j));
                 }
             }
