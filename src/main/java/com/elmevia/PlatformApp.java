@@ -182,9 +182,8 @@ public class PlatformApp extends Application {
 			@Override
 			public void onActivitySaveInstanceState(Activity activity,
 					Bundle outState) {
-				// An activity that has saved its state leaves the list, so the finish methods no
-				// longer reach it.
-				removeActivity(activity);
+				// An activity that has saved its state is still alive and stays in the list; only
+				// onActivityDestroyed removes it.
 			}
 			@Override
 			public void onActivityResumed(Activity activity) {
