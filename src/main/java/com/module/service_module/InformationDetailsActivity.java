@@ -952,6 +952,7 @@ public class InformationDetailsActivity extends NavbarActivity
 		}
 		case TaskOrMethod_FavoriteApply:
 		{
+			removeDialogCustom();
 			if (data instanceof JSONObject)
 			{
 				if (mHeaderObj != null)
@@ -964,8 +965,6 @@ public class InformationDetailsActivity extends NavbarActivity
 					{
 					}
 				}
-				// The dialog is removed only for a JSON reply; other results leave it showing.
-				removeDialogCustom();
 				Toast.makeText(this, getResources().getString(R.string.umeng_favorite_success), Toast.LENGTH_SHORT).show();
 			}
 			break;
