@@ -243,8 +243,8 @@ public class CustomWebView extends WebView {
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            // 本地file页面关闭JS，非file页面关闭文件访问
-            view.getSettings().setJavaScriptEnabled(!url.startsWith("file:"));
+            // JS保持开启，本地file页面要靠注入的js响应图片点击；非file页面关闭文件访问
+            view.getSettings().setJavaScriptEnabled(true);
             view.getSettings().setAllowFileAccess(url.startsWith("file:"));
             super.onPageFinished(view, url);
             CustomWebView.this.addImageClickListner();
