@@ -120,8 +120,9 @@ public class WaterWaveProgressView extends View {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		// 创建刷新任务
+		// 创建并启动刷新任务
 		mRefreshProgressRunnable = new RefreshProgressRunnable();
+		post(mRefreshProgressRunnable);
 	}
 
 	@Override
