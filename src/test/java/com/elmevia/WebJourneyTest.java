@@ -2,12 +2,15 @@ package com.elmevia;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Gallery;
 import android.widget.PopupWindow;
 
+import com.common.view.CustomWebView;
 import com.common.widget.preview.ImageActivity;
 import com.common.widget.preview.TbsReaderActivity;
 import com.elmevia.model.CacheHandler;
@@ -23,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -37,9 +42,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * An H5 service needs a login and gets the user's token in its address; a file the page links opens
- * after its download; the page's document link opens in the document viewer, an unknown kind is refused;
- * an article's image attachment opens in the image viewer and its photos in the photo viewer.
+ * An H5 service needs a login and gets the user's token in its address, and from the bridge only while
+ * on its own site; a file the page links opens after its download; the page's document link opens in the
+ * document viewer, an unknown kind is refused; an article's image attachment opens in the image viewer,
+ * its photos in the photo viewer, its text takes image taps, and a favourite that fails lets go of it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebJourneyTest {
@@ -73,6 +79,13 @@ public class WebJourneyTest {
         assertTrue(page.getLastLoadedUrl().contains("token=" + token));
         assertTrue(page.getLastLoadedUrl().contains("XPS-UserId=1"));
         assertTrue(page.getLastLoadedUrl().contains("XPS-Xh=20190001"));
+        // the page asks the bridge for the login; once it has gone on to another site, it gets none
+        WebViewActivity.zcJsInteration bridge = (WebViewActivity.zcJsInteration) page.getJavascriptInterface("zcPhone");
+        bridge.zcLoginService();
+        assertEquals("javascript:zc_callbackLogin('" + token + "')", page.getLastLoadedUrl());
+        ((WebView) web.findViewById(R.id.webview)).loadUrl("https://elsewhere.example/");
+        bridge.zcLoginService();
+        assertEquals("https://elsewhere.example/", page.getLastLoadedUrl());
 
         // the web view hands a download link to its listener
         page.getDownloadListener().onDownloadStart(runner.server.getUrl() + "page/calendar.pdf?filename=calendar.pdf",
@@ -84,7 +97,6 @@ public class WebJourneyTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        WebViewActivity.zcJsInteration bridge = (WebViewActivity.zcJsInteration) page.getJavascriptInterface("zcPhone");
         bridge.zcActionOpenFileLink("zip", "压缩包", runner.server.getUrl() + "page/form.pdf");
         AppRunner.waitFor(() -> page.getLastLoadedUrl().startsWith("javascript:zc_callbackReadLink(0"));
         bridge.zcActionOpenFileLink("pdf", "报名表", runner.server.getUrl() + "page/form.pdf");
@@ -108,5 +120,22 @@ public class WebJourneyTest {
         PopupWindow viewer = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(viewer.isShowing());
         assertEquals("2/2", AppRunner.texts(viewer.getContentView()).get(0));
+
+        // the article's text, loaded from its local file, runs the script that opens tapped images
+        CustomWebView text = find(drawn(article), CustomWebView.class);
+        shadowOf(text).getWebViewClient().onPageFinished(text, shadowOf(text).getLastLoadedUrl());
+        assertTrue(text.getSettings().getJavaScriptEnabled());
+        assertTrue(shadowOf(text).getLastLoadedUrl().contains("window.imagelistner.openImage"));
+
+        // a favourite that cannot reach the server lets go of the screen
+        runner.server.stop();
+        article.findViewById(R.id.ico_share).performClick();
+        AlertDialog board = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        for (int i = 0; i < board.getListView().getAdapter().getCount(); i++) {
+            if ("收藏".equals(board.getListView().getAdapter().getItem(i).toString()))
+                shadowOf(board).clickOnItem(i);
+        }
+        Dialog loading = ShadowDialog.getLatestDialog();
+        AppRunner.waitFor(() -> !loading.isShowing());
     }
 }

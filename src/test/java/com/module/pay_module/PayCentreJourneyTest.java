@@ -35,8 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The payment centre, opened from the service hall's tile: its home with the counts, the pending
- * fees and the refunds, the details of a water fee, a tuition fee and a general fee, and a refund
- * claimed to a bank card added on the way.
+ * fees (in both fee lists) and the refunds, the details of a water fee, a tuition fee and a general
+ * fee, and a refund claimed to a bank card added on the way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayCentreJourneyTest {
@@ -66,6 +66,9 @@ public class PayCentreJourneyTest {
         assertTrue(waitFor(() -> row(fees, "2024年9月宿舍水费")).contains("待缴费"));
         assertTrue(row(fees, "2024年秋季教材费").contains("待付款"));
         assertTrue(row(fees, "2023-2024学年住宿费").contains("已缴费"));
+        // the older fee list keeps a pending fee that is not overdue yet
+        Activity older = AppRunner.launch(new Intent(home, WaitPayCenterList.class));
+        assertTrue(waitFor(() -> row(older, "2024年9月宿舍水费")).contains("待缴费"));
 
         clickRow(fees, "2024年9月宿舍水费");
         Activity water = follow(fees, WaterCostDetails.class);

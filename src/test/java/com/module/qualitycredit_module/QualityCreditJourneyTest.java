@@ -24,8 +24,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Quality credits, from the service hall's 素质学分 tile: the credit home, all activities, an
- * activity's details and signing up with the activity code and the auth code scanned from its QR code.
+ * Quality credits, from the service hall's 素质学分 tile: the credit home and its moving wave, all
+ * activities, an activity's details and signing up with the activity code and the auth code scanned from
+ * its QR code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QualityCreditJourneyTest {
@@ -50,6 +51,11 @@ public class QualityCreditJourneyTest {
         JobSteps.openHallTile(frame, "素质学分");
         QualityCreditHomepageActivity home = next(frame, QualityCreditHomepageActivity.class);
         JobSteps.shows(home, "总学分：10", "已获学分", "未获学分");
+        // the wave keeps moving: the view redraws itself on its own
+        WaveLoadingView wave = home.findViewById(R.id.view_waterwave);
+        JobSteps.settle();
+        shadowOf(wave).clearWasInvalidated();
+        JobSteps.until(() -> shadowOf(wave).wasInvalidated());
 
         QualityCreditAllActivityAndInformationActivity all = tapTo(home, "全部活动", QualityCreditAllActivityAndInformationActivity.class);
         JobSteps.shows(all, "进行中的活动", "秋季运动会志愿服务", "图书馆读书分享会", "即将开始的活动");

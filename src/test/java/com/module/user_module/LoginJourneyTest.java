@@ -1,6 +1,7 @@
 package com.module.user_module;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -8,8 +9,10 @@ import android.widget.CheckBox;
 import com.common.http.DataLoader;
 import com.elmevia.AppRunner;
 import com.elmevia.FrameActivity;
+import com.elmevia.model.SharedPreferenceHandler;
 import com.module.user_module.register.IdentitySelectActivity;
 import com.module.user_module.register.RegisterPageActivity;
+import com.module.user_module.xt_login.AuthActivity;
 import com.module.user_module.xt_login.FindPwdActivity;
 import com.module.user_module.xt_login.RegisterActivity;
 import com.zc.hsxy.R;
@@ -35,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Log in and log out, register (by phone, by student number, by CAS activation), reset a forgotten
- * password (by identity card and by phone), each from the login screen.
+ * password (by identity card and by phone), each from the login screen; authorize a third-party app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJourneyTest {
@@ -237,5 +240,25 @@ public class LoginJourneyTest {
         logIn(login, "13800000002", "abcd1234");
         AppRunner.waitFor(login::isFinishing);
         assertEquals("小红", DataLoader.getInstance().getUsetInfoKey("nickName"));
+    }
+
+    @Test
+    public void authorizeTheAppThatAskedButNoOtherOne() {
+        FrameActivity frame = runner.startApp();
+        AppRunner.logIn(frame, "20190001", "123456");
+        Intent ask = new Intent(frame, AuthActivity.class).putExtra("PACKAGE_NAME", "com.example.partner");
+        Activity auth = AppRunner.launch(ask);
+        shadowOf(auth).setCallingPackage("com.example.partner");
+        tap(auth, R.id.tv_auth);
+        assertEquals(Activity.RESULT_OK, shadowOf(auth).getResultCode());
+        assertEquals(SharedPreferenceHandler.getXPSToken(auth), shadowOf(auth).getResultIntent().getStringExtra("token"));
+
+        // an app that names the partner's package but is another one gets no token
+        Activity other = AppRunner.launch(ask);
+        shadowOf(other).setCallingPackage("com.example.other");
+        tap(other, R.id.tv_auth);
+        assertTrue(other.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(other).getResultCode());
+        assertEquals(null, shadowOf(other).getResultIntent());
     }
 }
