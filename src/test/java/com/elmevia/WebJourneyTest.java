@@ -2,7 +2,6 @@ package com.elmevia;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -15,6 +14,7 @@ import com.common.widget.preview.ImageActivity;
 import com.common.widget.preview.TbsReaderActivity;
 import com.elmevia.model.CacheHandler;
 import com.elmevia.model.SharedPreferenceHandler;
+import com.module.campus_module.CampusJourneyTest;
 import com.module.service_module.InformationActivity;
 import com.module.service_module.InformationDetailsActivity;
 import com.module.user_module.LoginActivity;
@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -129,12 +128,7 @@ public class WebJourneyTest {
 
         // a favourite that cannot reach the server lets go of the screen
         runner.server.stop();
-        article.findViewById(R.id.ico_share).performClick();
-        AlertDialog board = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        for (int i = 0; i < board.getListView().getAdapter().getCount(); i++) {
-            if ("收藏".equals(board.getListView().getAdapter().getItem(i).toString()))
-                shadowOf(board).clickOnItem(i);
-        }
+        CampusJourneyTest.shareTo(article, "收藏");
         Dialog loading = ShadowDialog.getLatestDialog();
         AppRunner.waitFor(() -> !loading.isShowing());
     }

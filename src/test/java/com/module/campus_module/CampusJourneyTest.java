@@ -293,7 +293,7 @@ public class CampusJourneyTest {
     }
 
     /** Taps 分享 and the share board's entry of that name. */
-    static void shareTo(Activity activity, String entry) {
+    public static void shareTo(Activity activity, String entry) {
         tap(activity, "分享");
         AlertDialog board = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ListAdapter entries = board.getListView().getAdapter();
